@@ -109,7 +109,7 @@ public class CertifiedWorkerActivity extends BaseActionBarActivity implements Vi
                     // Paging stops at the server's total page count. No request is sent in that
                     // case, so onFinish will not run, and the spinner must be hidden here.
                     if (mCurPage < mTotalPageCount) {
-                        requestWorkerDeliveryList(currenRole, mCurPage + 1);
+                        requestWorkerDeliveryList(filterType, mCurPage + 1);
                     } else {
                         if (mRecycler != null) {
                             mRecycler.hideMoreProgress();

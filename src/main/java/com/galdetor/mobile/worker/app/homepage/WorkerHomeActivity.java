@@ -262,6 +262,7 @@ public class WorkerHomeActivity extends BaseActionBarActivity implements
 		if (b != null) {
 			FileOutputStream fos = null;
 			try {
+				new File(strFileName).getParentFile().mkdirs();
 				fos = new FileOutputStream(strFileName);
 				if (null != fos) {
 					b.compress(Bitmap.CompressFormat.PNG, 90, fos);

@@ -458,7 +458,7 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
                 	currentBean.setIsFlag("1");
                 	SharePrefUtils.setSharedPref(CompleteUserInfoActivity.this);
             		SharePrefUtils.setIsFlag("1");
-            		SharePrefUtils.setJobType(jobType);
+            		currentBean.setJobType(jobType);
                 	UserLoginService.getInstance(CompleteUserInfoActivity.this).setUserInfo(currentBean);
                 	showToast("注册成功，请审核");
                 	startActivity(new Intent(CompleteUserInfoActivity.this, VerifyRequestActivity.class));

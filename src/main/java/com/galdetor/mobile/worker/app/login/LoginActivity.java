@@ -81,7 +81,7 @@ public class LoginActivity extends
 		});
 		UserLoginService loginService = UserLoginService.getInstance(this);
 		if (loginService.isLoginUser()) {
-			activity_login_et_name.setText(loginService.getUserInfo().getMoblie());
+			activity_login_et_name.setText(loginService.getUserInfo().getLoginName());
 		}
 		login_cloud_1 = findViewById(R.id.login_cloud_1);
 		login_cloud_2 = findViewById(R.id.login_cloud_2);

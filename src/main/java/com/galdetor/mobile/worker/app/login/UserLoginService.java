@@ -78,7 +78,7 @@ public class UserLoginService {
 		dbBean.setGender(SharePrefUtils.getGender());
 		dbBean.setHeadImg(SharePrefUtils.getHeadImg());
 		dbBean.setMoblie(SharePrefUtils.getMoblie());
-		dbBean.setCompanyName(SharePrefUtils.getCompanyName());
+		dbBean.setUserName(SharePrefUtils.getUserName());
 		dbBean.setCompanyType(SharePrefUtils.getCompanyType());
 		dbBean.setAddress(SharePrefUtils.getAddress());
 		dbBean.setStar(SharePrefUtils.getStar());

@@ -1,0 +1,12 @@
+// Stand-in for the maker's library com.galdetor.mobile.am: short toasts.
+package com.galdetor.mobile.am.core.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+
+    public static void show(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+}
