@@ -14,6 +14,7 @@
 // (install time passed with no choice), @!@6015 the chosen worker has rated the customer. A bid stays @!@6031 while
 // bidding, becomes @!@6032 won or @!@6033 lost when the customer chooses, and reads @!@6034 expired when its order
 // closed with no choice. Seed pictures named without "http" are drawn as plain coloured squares at start.
+// The seed's times (installTime, createTime, createDate) are days from today's local midnight, made ms at start.
 package com.galdetor.stub.server;
 
 import com.galdetor.stub.server.StubServer.Call;
@@ -56,6 +57,12 @@ final class OrderOps {
 
     static void install(StubServer s) {
         Store st = s.store;
+        long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        for (String t : new String[] {"orders", "bids", "reviews"}) for (JsonObject row : st.where(t, null, null)) {
+            for (String k : new String[] {"installTime", "createTime", "createDate"}) {
+                if (row.has(k)) row.addProperty(k, today + Math.round(row.get(k).getAsDouble() * 1440) * 60000);
+            }
+        }
         drawSeedPictures(s, "orders");
         drawSeedPictures(s, "reviews");
 

@@ -17,7 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part (README's start command): the stand-in server, then the app from the manifest's launcher
- * entry named by -Dentry (default WelcomeActivity), each activity it starts in turn, for -Dseconds (default 10).
+ * entry named by -Dentry (default WelcomeActivity), each activity it starts in turn, for -Dseconds of the app's
+ * time (default 10).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -33,8 +34,7 @@ public class StartApp {
                 next = main.setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
             }
         }
-        long end = System.currentTimeMillis() + 1000L * Long.getLong("seconds", 10);
-        while (System.currentTimeMillis() < end) {
+        for (long step = 10 * Long.getLong("seconds", 10); step > 0; step--) {
             if (next != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 System.out.println("screen: " + type.getSimpleName());

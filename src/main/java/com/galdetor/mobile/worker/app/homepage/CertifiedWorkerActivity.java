@@ -147,7 +147,7 @@ public class CertifiedWorkerActivity extends BaseActionBarActivity implements Vi
                 certifiedWorkerAdapter.setOnRecyclerViewClickListener(mOnRecyclerViewClickListener);
                 mRecycler.setAdapter(certifiedWorkerAdapter);
             }
-            requestWorkerDeliveryList("", mCurPage);
+            requestWorkerDeliveryList("", 1);
         } else {
             startActivity(new Intent(this, LoginActivity.class));
         }
@@ -312,7 +312,7 @@ public class CertifiedWorkerActivity extends BaseActionBarActivity implements Vi
                 filterType = typeList.get(position);
                 // Picking the filter that is already active sends no request.
                 if (!lastFilterType.equals(filterType)) {
-                    requestWorkerDeliveryList(typeList.get(position), mCurPage);
+                    requestWorkerDeliveryList(typeList.get(position), 1);
                 }
                 // Remembered even when unchanged, so the next pick is compared against it.
                 lastFilterType = typeList.get(position);

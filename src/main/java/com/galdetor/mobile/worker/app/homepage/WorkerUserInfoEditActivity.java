@@ -440,7 +440,7 @@ public class WorkerUserInfoEditActivity extends BaseActionBarActivity implements
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                        showToast("修改失败失败");
+                        showToast("修改失败");
                         uploadImageDialog.dismiss();
                     }
                 });

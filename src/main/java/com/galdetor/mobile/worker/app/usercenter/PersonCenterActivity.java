@@ -403,6 +403,7 @@ public class PersonCenterActivity extends BaseActionBarActivity implements View.
         // The cropped bitmap is written as JPEG at quality 100 over picture.jpg, and that file is
         // the one uploaded.
         String commitPath = CommitPhontoPath + "picture.jpg";
+        new File(CommitPhontoPath).mkdirs(); // after a gallery pick the camera has not made it
         File file = new File(commitPath);
         FileOutputStream out;
 

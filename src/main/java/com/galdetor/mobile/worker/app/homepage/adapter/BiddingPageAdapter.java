@@ -71,7 +71,6 @@ public class BiddingPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				bidding = bidInfo;
 			}
 			holder.insatll_info.setText(bidding);
-			bean.setJobType("@!@1001");
 		if("@!@1001".equals(bean.getJobType())) {
 				holder.bidding_product_type.setImageResource(R.drawable.indexdoor);
 			} else if("@!@1002".equals(bean.getJobType())){

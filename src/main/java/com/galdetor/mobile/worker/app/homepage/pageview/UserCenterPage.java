@@ -187,6 +187,7 @@ public class UserCenterPage extends HomeBasePage implements View.OnClickListener
                     // The platform's own rating block and its divider are shown only when an
                     // evaluation star is present.
                     if(workerCenterMemberBean.getEvaluateStar() != null) {
+                        findViewById(R.id.userpage_worker_div8).setVisibility(VISIBLE);
                         userpage_hmd_worker_description.setVisibility(VISIBLE);
                         userpage_worker_hmd_evaluate.setVisibility(VISIBLE);
                         userpage_hmd_worker_description.setText(workerCenterMemberBean.getEvaluate());
