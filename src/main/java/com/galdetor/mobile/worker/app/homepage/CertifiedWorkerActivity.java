@@ -109,7 +109,7 @@ public class CertifiedWorkerActivity extends BaseActionBarActivity implements Vi
                     // Paging stops at the server's total page count. No request is sent in that
                     // case, so onFinish will not run, and the spinner must be hidden here.
                     if (mCurPage < mTotalPageCount) {
-                        requestWorkerDeliveryList(filterType, mCurPage + 1);
+                        requestWorkerDeliveryList(currenRole, mCurPage + 1);
                     } else {
                         if (mRecycler != null) {
                             mRecycler.hideMoreProgress();
@@ -157,6 +157,7 @@ public class CertifiedWorkerActivity extends BaseActionBarActivity implements Vi
      * 获取工人列表
      */
     protected void requestWorkerDeliveryList(String role, int curPage) {
+        currenRole = role;
         certifiedWorkerRequest = new CertifiedWorkerRequest(workDeliveryInfoResponseListener, role, String.valueOf(PageNo), String.valueOf(curPage));
         certifiedWorkerRequest.setForceUpdate(true);
         NetroidManager.getInstance().addToRequestQueue(certifiedWorkerRequest);
