@@ -171,9 +171,9 @@ public class CustomerJobsTest extends ServerTest {
     }
 
     // J26: after the choice the rating screen shows the worker's summary (OR006); stars and text are required; stars,
-    // text and a photo go up once.
+    // text and every picked photo go up once.
     @Test
-    public void rateChosenWorkerWithPhoto() throws Exception {
+    public void rateChosenWorkerWithPhotos() throws Exception {
         login("13900000001", "123456");
         TaskDetailActivity detail = openDetail();
         choose(detail, 0);
@@ -192,6 +192,7 @@ public class CustomerJobsTest extends ServerTest {
         assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
 
         addPhoto(rate);
+        addPhoto(rate);
         type(rate, R.id.activity_worker_valuation_content_et, "按时完工");
         rate.findViewById(R.id.activity_worker_valuation_commit).performClick();
         waitUntil(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -199,7 +200,7 @@ public class CustomerJobsTest extends ServerTest {
         JsonObject review = server.store.byId("reviews", "orderId", "102");
         assertEquals("1", review.get("workerId").getAsString());
         assertEquals("3", review.get("star").getAsString());
-        assertEquals(1, review.getAsJsonArray("imageList").size());
+        assertEquals(2, review.getAsJsonArray("imageList").size());
         assertEquals("4.0", server.store.byId("users", "memberId", "1").get("star").getAsString());
 
         // Rating the same order again from the detail screen is refused by the server; the screen stays.

@@ -285,7 +285,8 @@ public class OnboardingJobsTest extends ServerTest {
         assertEquals("1", SharePrefUtils.getIsFlag());
     }
 
-    // J7: each check with its toast, in the code's order, and nothing sent until all pass.
+    // J7: each check with its toast, in the code's order (a wrong check character, then a date that does not exist),
+    // and nothing sent until all pass.
     @Test
     public void completeProfileChecks() throws Exception {
         logIn("13800000003", "123456");
@@ -293,7 +294,8 @@ public class OnboardingJobsTest extends ServerTest {
         ViewGroup rows = (ViewGroup) form.findViewById(R.id.activity_workr_bidding_info);
         waitUntil(() -> rows.getChildCount() >= 2);
         Object[][] steps = {{"请输入姓名", R.id.worker_complete_number_et, "赵新"}, {"请输入工作年限", R.id.activity_workr_years_et, "6"},
-                {"请输入身份证号码", R.id.activity_workr_ID_et, "110105194912310021"}, {"身份证不合法", R.id.activity_workr_ID_et, "11010519491231002X"},
+                {"请输入身份证号码", R.id.activity_workr_ID_et, "110105194912310021"}, {"身份证不合法", R.id.activity_workr_ID_et, "310101199013451237"},
+                {"身份证不合法", R.id.activity_workr_ID_et, "11010519491231002X"},
                 {"请输入职业经验", R.id.activity_workr_prof_experience_et, "五年"}, {"请输入培训经验", R.id.activity_workr_train_experience_et, "培训"}};
         for (Object[] step : steps) {
             click(form, R.id.actionbar_home_tv_right);

@@ -26,7 +26,7 @@ public class Identity {
         birth.clear();
         birth.set(year, month - 1, day);
         try {
-            if (year < 1900 || birth.after(Calendar.getInstance())) {
+            if (year < 1900 || birth.getTimeInMillis() > System.currentTimeMillis()) {
                 return false;
             }
         } catch (IllegalArgumentException e) {

@@ -64,8 +64,8 @@ public class WorkerValuationCommitRequest {
 			// A missing file ends this loop, so later files are not added. The request is still
 			// posted with the files added so far.
 			try {
-				for (File file : files) {
-					params.put("File[]", file);
+				for (int i = 0; i < files.size(); i++) {
+					params.put("File[" + i + "]", files.get(i));
 				}
 			} catch (FileNotFoundException e) {
 			}
