@@ -270,16 +270,27 @@ public class PersonCentreJobsTest extends ServerTest {
         return ((TextView) bar(screen, R.id.actionbar_home_tv_title)).getText().toString();
     }
 
-    @Test
-    public void specialNoteOpensFromTheNoteLinkAndGoesBack() {
+    private SpecialNoteActivity openNote() {
         PersonCenterActivity centre = openPersonCentre();
         centre.findViewById(R.id.actiivty_person_note).performClick();
         Intent intent = shadowOf(centre).getNextStartedActivity();
         assertEquals(SpecialNoteActivity.class.getName(), intent.getComponent().getClassName());
-        SpecialNoteActivity note = Robolectric.buildActivity(SpecialNoteActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SpecialNoteActivity.class, intent).setup().get();
+    }
+
+    // J32: the note typed and submitted is there again on the next visit from the person centre; back closes.
+    @Test
+    public void specialNoteIsKeptAndShownAgain() {
+        SpecialNoteActivity note = openNote();
         assertEquals("特殊备注", title(note));
-        bar(note, R.id.actionbar_home_tv_back).performClick();
+        type(note, R.id.activity_special_note_et, "周末上门\n先电话联系");
+        bar(note, R.id.actionbar_home_tv_right).performClick();
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(note.isFinishing());
+        SpecialNoteActivity again = openNote();
+        assertEquals("周末上门\n先电话联系", text(again, R.id.activity_special_note_et));
+        bar(again, R.id.actionbar_home_tv_back).performClick();
+        assertTrue(again.isFinishing());
     }
 
     private String image(String name, int colour) {

@@ -85,4 +85,6 @@ public class SharePrefUtils {
     public static void setWorkYear(String value) { put("workYear", value); }
     public static String getJobType() { return get("jobType"); }
     public static void setJobType(String value) { put("jobType", value); }
+    public static String getSpecialNote() { return get("specialNote"); }
+    public static void setSpecialNote(String value) { put("specialNote", value); }
 }
