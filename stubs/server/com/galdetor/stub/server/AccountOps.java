@@ -30,7 +30,7 @@ import java.util.Map;
 public final class AccountOps {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final String[] LOGIN_FIELDS = {"memberId", "loginName", "userName", "moblie", "headImg", "isFlag",
-            "companyName", "companyType", "address", "star", "workYear", "jobType", "gender"};
+            "companyName", "companyType", "address", "zone", "star", "workYear", "jobType", "gender"};
 
     /** The last SMS code the server issued for the phone (what the SMS would have carried), or null. */
     public static String smsCode(StubServer s, String phone) { return str(s.store.db.getAsJsonObject("smsCodes"), phone, null); }

@@ -39,6 +39,7 @@ import com.galdetor.mobile.worker.app.usercenter.PersonCenterActivity;
 import com.galdetor.mobile.worker.app.utils.ResponseListener;
 import com.galdetor.mobile.worker.app.workervaluation.WorkerValuationActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -168,6 +169,13 @@ public class CustomerJobsTest extends ServerTest {
         bids.getChildAt(0).findViewById(R.id.activity_task_detail_workder_select).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.activity_common_dialog_ok).performClick();
         waitUntil(() -> "该订单已不能选择工人".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Opened again as a new screen, the detail knows the chosen worker: call and rate go ahead.
+        TaskDetailActivity reopened = openDetail();
+        reopened.findViewById(R.id.activity_task_detail_bottom_left).performClick();
+        assertEquals(Uri.parse("tel:13800000002"), shadowOf(reopened).getNextStartedActivity().getData());
+        reopened.findViewById(R.id.activity_task_detail_bottom_right).performClick();
+        assertEquals(WorkerValuationActivity.class.getName(), next(reopened));
     }
 
     // J26: after the choice the rating screen shows the worker's summary (OR006); stars and text are required; stars,
@@ -241,9 +249,15 @@ public class CustomerJobsTest extends ServerTest {
     @Test
     public void publishNeedCreatesOpenOrder() throws Exception {
         login("13900000001", "123456");
-        final DeliveryNeedsActivity form = Robolectric.buildActivity(DeliveryNeedsActivity.class).setup().get();
+        ActivityController<DeliveryNeedsActivity> controller = Robolectric.buildActivity(DeliveryNeedsActivity.class).setup();
+        final DeliveryNeedsActivity form = controller.get();
         final ViewGroup rows = (ViewGroup) form.findViewById(R.id.activity_delivery_needs_door_container);
         waitUntil(() -> rows.findViewById(R.id.activity_delivery_needs_door_item_et) != null);
+        // Each condition row is drawn as it will be sent: 有电梯 starts at "1", 需拆旧门 at "0".
+        assertTrue(condition(form, "有电梯").isSelected());
+        assertFalse(condition(form, "需拆旧门").isSelected());
+        condition(form, "需拆旧门").performClick();
+        assertTrue(condition(form, "需拆旧门").isSelected());
         Spinner types = (Spinner) form.findViewById(R.id.activity_delivery_needs_task_type_spinner);
         assertEquals(2, types.getCount());
         assertEquals(2, ((ViewGroup) form.findViewById(R.id.activity_delivery_needs_cb_container)).getChildCount());
@@ -262,8 +276,11 @@ public class CustomerJobsTest extends ServerTest {
         pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
+        // The gallery and crop screens take the form to the back and bring it to the front again.
         addPhoto(form);
+        controller.pause().resume();
         addPhoto(form);
+        controller.pause().resume();
         ViewGroup tiles = (ViewGroup) form.findViewById(R.id.activity_delivery_needs_pic_container);
         assertEquals(3, tiles.getChildCount());
         tiles.getChildAt(0).findViewById(R.id.activity_delivery_needs_pic_icon).performClick();
@@ -287,7 +304,7 @@ public class CustomerJobsTest extends ServerTest {
         assertEquals("310115", order.get("zone").getAsString());
         assertEquals("3", order.get("customerId").getAsString());
         assertEquals(1, order.getAsJsonArray("imageList").size());
-        assertTrue(order.get("specialJson").getAsString().contains("有电梯"));
+        assertEquals(JsonParser.parseString("{\"有电梯\":\"1\",\"需拆旧门\":\"1\"}"), JsonParser.parseString(order.get("specialJson").getAsString()));
 
         // It is in my orders and open for the workers of its district (WR001).
         FindWorkerActivity home = Robolectric.buildActivity(FindWorkerActivity.class).setup().get();
@@ -306,6 +323,10 @@ public class CustomerJobsTest extends ServerTest {
         assertTrue(open.contains(order.get("hsid").getAsString()));
     }
 
+    private static View condition(Activity form, String label) {
+        return form.findViewById(R.id.activity_delivery_needs_cb_container).findViewWithTag(label);
+    }
+
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {
@@ -317,7 +338,8 @@ public class CustomerJobsTest extends ServerTest {
         return null;
     }
 
-    // J27 errors: a date already past is refused by the server ("提交失败", the form stays); five photos at most.
+    // J27 errors: a date already past is refused by the server ("提交失败", the form stays); five photos at most;
+    // the mended form then goes through.
     @Test
     public void publishRefusedForPastDateAndPhotosCapped() throws Exception {
         login("13900000001", "123456");
@@ -337,6 +359,15 @@ public class CustomerJobsTest extends ServerTest {
         waitUntil(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isFinishing());
         assertEquals(9, server.store.where("orders", "customerId", "3").size());
+
+        // With the date mended the same form goes through; 有电梯, tapped once, goes as "0".
+        condition(form, "有电梯").performClick();
+        assertFalse(condition(form, "有电梯").isSelected());
+        type(form, R.id.activity_delivery_needs_plan_date_select, (Calendar.getInstance().get(Calendar.YEAR) + 1) + "-01-15 09:00");
+        form.findViewById(R.id.activity_delivery_needs_commit).performClick();
+        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        String sent = server.store.where("orders", "address", "世纪大道1号").get(0).get("specialJson").getAsString();
+        assertEquals("0", JsonParser.parseString(sent).getAsJsonObject().get("有电梯").getAsString());
     }
 
     /** The platform geocoder answering the addresses the test sets (the app makes a new Geocoder for each fix). */

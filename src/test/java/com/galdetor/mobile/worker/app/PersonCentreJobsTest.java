@@ -44,6 +44,7 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -208,7 +209,10 @@ public class PersonCentreJobsTest extends ServerTest {
 
     /** Opens StoreModifyActivity from the centre's name row and waits for the shop types (D0002). */
     private StoreModifyActivity openStoreModify() throws Exception {
-        PersonCenterActivity centre = openPersonCentre();
+        return openStoreModify(openPersonCentre());
+    }
+
+    private StoreModifyActivity openStoreModify(PersonCenterActivity centre) throws Exception {
         centre.findViewById(R.id.actiivty_person_name_container).performClick();
         Intent intent = shadowOf(centre).getNextStartedActivity();
         assertEquals(StoreModifyActivity.class.getName(), intent.getComponent().getClassName());
@@ -220,19 +224,25 @@ public class PersonCentreJobsTest extends ServerTest {
 
     @Test
     public void storeModifySendsNameAndShopAndTheCentreShowsIt() throws Exception {
-        StoreModifyActivity screen = openStoreModify();
+        ActivityController<PersonCenterActivity> centre = Robolectric.buildActivity(PersonCenterActivity.class).setup();
+        StoreModifyActivity screen = openStoreModify(centre.get());
+        centre.pause();
         assertEquals("王丽", ((EditText) screen.findViewById(R.id.activity_store_modify_name_et)).getText().toString());
         Spinner types = (Spinner) screen.findViewById(R.id.activity_store_modify_store_type_spinner);
         assertEquals(3, types.getCount());
         assertEquals("建材店", types.getSelectedItem());
+        Spinner districts = (Spinner) screen.findViewById(R.id.activity_store_modify_construction_spinner);
+        assertEquals("浦东新区", districts.getSelectedItem());
         types.setSelection(2);
-        ((Spinner) screen.findViewById(R.id.activity_store_modify_construction_spinner)).setSelection(2);
+        districts.setSelection(2);
         type(screen, R.id.activity_store_modify_name_et, "王小丽");
         type(screen, R.id.activity_store_modify_store_name_et, "丽家装饰");
         type(screen, R.id.activity_store_modify_address_et, "漕溪北路1号");
         bar(screen, R.id.actionbar_home_tv_right).performClick();
         waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(screen.isFinishing());
+        centre.resume();
+        assertEquals("王小丽", text(centre.get(), R.id.actiivty_person_username));
 
         JsonObject row = server.store.byId("users", "memberId", "3");
         assertEquals("王小丽", row.get("userName").getAsString());
@@ -243,7 +253,14 @@ public class PersonCentreJobsTest extends ServerTest {
         UserLoginBean saved = UserLoginService.getInstance(screen).getUserInfo();
         assertEquals("丽家装饰", saved.getCompanyName());
         assertEquals("@!@3003", saved.getCompanyType());
-        assertEquals("王小丽", ((TextView) openPersonCentre().findViewById(R.id.actiivty_person_username)).getText().toString());
+
+        // A second save that changes only the shop name keeps the district.
+        StoreModifyActivity again = openStoreModify(centre.get());
+        type(again, R.id.activity_store_modify_store_name_et, "丽家装饰二店");
+        bar(again, R.id.actionbar_home_tv_right).performClick();
+        waitUntil(() -> again.isFinishing());
+        assertEquals("丽家装饰二店", server.store.byId("users", "memberId", "3").get("companyName").getAsString());
+        assertEquals("310104", server.store.byId("users", "memberId", "3").get("zone").getAsString());
     }
 
     @Test

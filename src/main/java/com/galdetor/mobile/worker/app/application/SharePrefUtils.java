@@ -77,6 +77,8 @@ public class SharePrefUtils {
     public static void setCompanyType(String value) { put("companyType", value); }
     public static String getAddress() { return get("address"); }
     public static void setAddress(String value) { put("address", value); }
+    public static String getZone() { return get("zone"); }
+    public static void setZone(String value) { put("zone", value); }
     public static String getStar() { return get("star"); }
     public static void setStar(String value) { put("star", value); }
     public static String getIsFlag() { return get("isFlag"); }

@@ -371,9 +371,9 @@ public class DeliveryNeedsActivity  extends BaseActionBarActivity  implements Vi
                             cbMap.put(key, value);
                             // 设定value, 根据value设定当前选中状态
                             if (value.startsWith("0")) {        // 没选中
-                                icon.setChecked(false);
+                                icon.setSelected(false);
                             } else if (value.startsWith("1")) {
-                                icon.setChecked(true);
+                                icon.setSelected(true);
                             }
                             // Tapping anywhere on the row acts like tapping the button.
                             view.setOnClickListener(new View.OnClickListener() {
@@ -385,7 +385,7 @@ public class DeliveryNeedsActivity  extends BaseActionBarActivity  implements Vi
                             icon.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // Toggles on the selected flag rather than the checked flag.
+                                    // Toggles on the selected flag, as the start state is set.
                                     // It stores "1" when the row becomes selected and "0"
                                     // otherwise. The map is keyed by the label, so duplicate
                                     // labels share one entry.
@@ -1119,9 +1119,11 @@ public class DeliveryNeedsActivity  extends BaseActionBarActivity  implements Vi
     @Override
     protected void onResume() {
         super.onResume();
-        // Rebuilt on every resume, including after returning from the camera, gallery or crop
-        // screens. A new adapter starts at its first district.
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.app_spinner_layout, AreaList);
-        activity_delivery_needs_construction_spinner.setAdapter(adapter);
+        // Set on the first resume only, so the district picked stays after returning from the
+        // camera, gallery or crop screens.
+        if (activity_delivery_needs_construction_spinner.getAdapter() == null) {
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.app_spinner_layout, AreaList);
+            activity_delivery_needs_construction_spinner.setAdapter(adapter);
+        }
     }
 }

@@ -81,6 +81,7 @@ public class UserLoginService {
 		dbBean.setUserName(SharePrefUtils.getUserName());
 		dbBean.setCompanyType(SharePrefUtils.getCompanyType());
 		dbBean.setAddress(SharePrefUtils.getAddress());
+		dbBean.setZone(SharePrefUtils.getZone());
 		dbBean.setStar(SharePrefUtils.getStar());
 		dbBean.setIsFlag(SharePrefUtils.getIsFlag());
 		dbBean.setWorkYear(SharePrefUtils.getWorkYear());
@@ -111,6 +112,7 @@ public class UserLoginService {
 		SharePrefUtils.setCompanyName(userBean.getCompanyName());
 		SharePrefUtils.setCompanyType(userBean.getCompanyType());
 		SharePrefUtils.setAddress(userBean.getAddress());
+		SharePrefUtils.setZone(userBean.getZone());
 		SharePrefUtils.setStar(userBean.getStar());
 		SharePrefUtils.setIsFlag(userBean.getIsFlag());
 		SharePrefUtils.setWorkYear(userBean.getWorkYear());

@@ -146,17 +146,7 @@ public class PersonCenterActivity extends BaseActionBarActivity implements View.
         });
 
 
-        // Phone and name are filled in only for a logged-in user. An empty name leaves the
-        // layout's own text in place.
         UserLoginService loginService = UserLoginService.getInstance(this);
-        if (loginService.isLoginUser()) {
-            actiivty_person_store_type_more.setText(loginService.getUserInfo().getMoblie());
-
-            if (!StringUtils.isEmpty(loginService.getUserInfo().getUserName())) {
-                actiivty_person_username.setText(loginService.getUserInfo().getUserName());
-            }
-
-        }
 
         HmdUtils.applyCircleImageView(actiivty_person_icon, loginService.getUserInfo().getHeadImg());
 
@@ -533,6 +523,17 @@ public class PersonCenterActivity extends BaseActionBarActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
+        // Phone and name are filled in only for a logged-in user, each time the centre comes to the
+        // front. An empty name leaves the text already shown in place.
+        UserLoginService loginService = UserLoginService.getInstance(this);
+        if (loginService.isLoginUser()) {
+            actiivty_person_store_type_more.setText(loginService.getUserInfo().getMoblie());
+
+            if (!StringUtils.isEmpty(loginService.getUserInfo().getUserName())) {
+                actiivty_person_username.setText(loginService.getUserInfo().getUserName());
+            }
+
+        }
     }
 
     @Override

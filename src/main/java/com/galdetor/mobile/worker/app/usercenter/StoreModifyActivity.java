@@ -24,8 +24,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * 修改店名界面: name, shop name, shop type (D0002), district and address, sent through LL004. On
- * success the saved user is updated with the sent values.
+ * 修改店名界面: name, shop name, shop type (D0002), district and address, sent through LL004. The
+ * form opens with the saved user's values; on success the saved user is updated with the sent values.
  */
 public class StoreModifyActivity extends BaseActionBarActivity implements View.OnClickListener {
 
@@ -72,6 +72,9 @@ public class StoreModifyActivity extends BaseActionBarActivity implements View.O
         activity_store_modify_address_et.setText(user.getAddress());
         activity_store_modify_construction_spinner.setAdapter(
                 new ArrayAdapter<String>(this, R.layout.app_spinner_layout, AreaList));
+        if (AreaListCode.contains(user.getZone())) {
+            activity_store_modify_construction_spinner.setSelection(AreaListCode.indexOf(user.getZone()));
+        }
         // Shop types come as the text of a JSON object {code:label,...}, parsed as RegisterActivity does.
         UserLoginService.requestModifyStore("abc", new ResponseListener<BaseResponseBean<String>>(this) {
             @Override
@@ -120,7 +123,7 @@ public class StoreModifyActivity extends BaseActionBarActivity implements View.O
             showToast("请输入详细地址");
         } else if (!storeTypeDict.isEmpty()) {
             final String companyType = storeTypeDict.get(activity_store_modify_store_type_spinner.getSelectedItemPosition());
-            String zone = AreaListCode.get(activity_store_modify_construction_spinner.getSelectedItemPosition());
+            final String zone = AreaListCode.get(activity_store_modify_construction_spinner.getSelectedItemPosition());
             final UserLoginService loginService = UserLoginService.getInstance(this);
             UserLoginService.requestModifyStoreCommit(loginService.getMemberId(), loginService.getSysName(), Province,
                     City, zone, userName, companyName, companyType, address,
@@ -133,6 +136,7 @@ public class StoreModifyActivity extends BaseActionBarActivity implements View.O
                                 user.setCompanyName(companyName);
                                 user.setCompanyType(companyType);
                                 user.setAddress(address);
+                                user.setZone(zone);
                                 loginService.setUserInfo(user);
                                 showToast("修改成功");
                                 finish();

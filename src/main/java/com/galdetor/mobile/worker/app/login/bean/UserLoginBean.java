@@ -16,6 +16,7 @@ public class UserLoginBean {
     private String moblie;
     private String companyType;
     private String address;
+    private String zone;
     private String star;
     private String isFlag;
     private String workYear;
@@ -107,6 +108,14 @@ public class UserLoginBean {
 
     public void setAddress(String address) {
         this.address = address;
+    }
+
+    public String getZone() {
+        return zone;
+    }
+
+    public void setZone(String zone) {
+        this.zone = zone;
     }
 
     public String getStar() {

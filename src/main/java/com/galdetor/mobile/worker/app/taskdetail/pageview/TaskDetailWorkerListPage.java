@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.galdetor.mobile.am.commoncomponents.bean.BaseResponseBean;
 import com.galdetor.mobile.am.core.netroid.NetroidError;
 import com.galdetor.mobile.am.core.netroid.NetroidManager;
+import com.galdetor.mobile.am.core.utils.StringUtils;
 import com.galdetor.mobile.worker.app.R;
 import com.galdetor.mobile.worker.app.taskdetail.TaskDetailActivity;
 import com.galdetor.mobile.worker.app.taskdetail.adapter.TaskDetailAdapter;
@@ -126,8 +127,8 @@ public class TaskDetailWorkerListPage extends FrameLayout {
         taskDetailWorkerListener = new ResponseListener<BaseResponseBean<TaskDetailWorkerInfoBean>>(getContext()) {
             @Override
             public void onSuccess(BaseResponseBean<TaskDetailWorkerInfoBean> response) {
-                // Each detail response rebuilds the adapter from scratch, so every row starts
-                // unselected and the activity is told no worker is chosen.
+                // Each detail response rebuilds the adapter; the row of the order's chosen worker
+                // (workerId) is marked and the activity is given that worker.
                 if (response != null) {
                     taskDetailWorkerInfoBean = response.getData();
                     taskDetailActivity.setOrderDetailDto(taskDetailWorkerInfoBean.getWorkOrderDetailDto());
@@ -135,6 +136,14 @@ public class TaskDetailWorkerListPage extends FrameLayout {
                     boolean hasWorker = false;
                     orderCompetitiveBeans = taskDetailWorkerInfoBean.getWorkOrderCompetitiveDtoList();
                     boolean selects[] = new boolean[orderCompetitiveBeans.size()];
+                    String workerId = taskDetailWorkerInfoBean.getWorkOrderDetailDto().getWorkerId();
+                    for (int i = 0; i < selects.length; i++) {
+                        selects[i] = !StringUtils.isEmpty(workerId) && workerId.equals(orderCompetitiveBeans.get(i).getWorkerId());
+                        if (selects[i]) {
+                            hasWorker = true;
+                            taskDetailActivity.setSelectWorker(true, orderCompetitiveBeans.get(i).getLoginName());
+                        }
+                    }
                     taskDetailActivity.setSelectWorker(hasWorker);
                     taskDetailAdapater.setSelects(selects);
                     taskDetailAdapater.setOnDialogConfirmCallback(new TaskDetailAdapter.OnDialogConfirmCallback() {
