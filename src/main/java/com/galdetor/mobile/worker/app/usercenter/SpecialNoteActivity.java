@@ -47,7 +47,6 @@ public class SpecialNoteActivity extends BaseActionBarActivity implements View.O
                 finish();
                 break;
             case R.id.actionbar_home_tv_right:
-                SharePrefUtils.setSharedPref(this);
                 SharePrefUtils.setSpecialNote(activity_special_note_et.getText().toString());
                 SharePrefUtils.commit();
                 showToast("修改成功");

@@ -72,8 +72,9 @@ public class StoreModifyActivity extends BaseActionBarActivity implements View.O
         activity_store_modify_address_et.setText(user.getAddress());
         activity_store_modify_construction_spinner.setAdapter(
                 new ArrayAdapter<String>(this, R.layout.app_spinner_layout, AreaList));
-        if (AreaListCode.contains(user.getZone())) {
-            activity_store_modify_construction_spinner.setSelection(AreaListCode.indexOf(user.getZone()));
+        int zone = AreaListCode.indexOf(user.getZone());
+        if (zone >= 0) {
+            activity_store_modify_construction_spinner.setSelection(zone);
         }
         // Shop types come as the text of a JSON object {code:label,...}, parsed as RegisterActivity does.
         UserLoginService.requestModifyStore("abc", new ResponseListener<BaseResponseBean<String>>(this) {
