@@ -179,6 +179,8 @@ public class WorkerProfileJobsTest extends ServerTest {
         assertEquals(WorkerBiddingInfoActivity.class.getName(), help.getComponent().getClassName());
         WorkerBiddingInfoActivity info = Robolectric.buildActivity(WorkerBiddingInfoActivity.class, help).setup().get();
         assertEquals("基础报价说明", text(info, R.id.actionbar_home_tv_title));
+        String body = text(info, R.id.biddinginfo_worker_name);
+        assertTrue(body, body.contains("基础报价") && body.contains("信息修改") && body.contains("抢标"));
         info.findViewById(R.id.actionbar_home_tv_back).performClick();
         assertTrue(info.isFinishing());
 
