@@ -1,6 +1,7 @@
 package com.galdetor.mobile.worker.app;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -33,13 +34,16 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -238,17 +242,52 @@ public class OnboardingJobsTest extends ServerTest {
         }
     }
 
-    // J6: a gallery pick (the media provider's row with the file's path) shows as the preview too.
+    // J6: a gallery pick (the media provider's row with the file's path) shows as the preview too; a pick with no
+    // local file (no path in the row, or no provider) is refused with a toast. The upload sends a copy in the app's
+    // camera folder and leaves the picked file as it was.
     @Test
     public void avatarFromGalleryShowsPreview() throws Exception {
+        logIn("13800000003", "123456");
         UserRegisterFaceActivity face = start(UserRegisterFaceActivity.class);
-        click(face, R.id.native_gallery);
-        Intent pick = shadowOf(face).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Media.path = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.jpg")).getAbsolutePath();
+        File picked = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.jpg"));
         Uri uri = Uri.parse("content://media/external/images/media/7");
-        shadowOf(face).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        for (Uri none : new Uri[]{uri, Uri.fromFile(picked)}) {
+            pick(face, none);
+            assertEquals("无法读取该图片", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(((ImageView) face.findViewById(R.id.face_icon)).getDrawable());
+        byte[] original = Files.readAllBytes(picked.toPath());
+        Media.path = picked.getAbsolutePath();
+        pick(face, uri);
         assertNotNull(((ImageView) face.findViewById(R.id.face_icon)).getDrawable());
+        click(face, R.id.actionbar_home_tv_right);
+        assertEquals(CompleteUserInfoActivity.class.getName(), started(face));
+        assertArrayEquals(original, Files.readAllBytes(picked.toPath()));
+        assertTrue(server.store.byId("users", "memberId", "4").get("headImg").getAsString().endsWith("-picture.jpg"));
+    }
+
+    // J4 + J7: "next" on register and submit on the profile while their type lists are missing (here the server is
+    // out of reach) ask for the type, leave no loading dialog and stay on the screen.
+    @Test
+    public void typeMissingAsksForIt() throws Exception {
+        logIn("13800000003", "123456");
+        server.stop();
+        RegisterActivity reg = start(RegisterActivity.class);
+        fillRegister(reg, "13700000009", "111111", "111111");
+        click(reg, R.id.actionbar_home_tv_right);
+        assertTrue(ShadowToast.showedToast("请选择店铺类型"));
+        assertFalse(reg.isFinishing());
+
+        CompleteUserInfoActivity form = start(CompleteUserInfoActivity.class);
+        Object[][] fields = {{R.id.worker_complete_number_et, "赵新"}, {R.id.activity_workr_years_et, "6"},
+                {R.id.activity_workr_ID_et, "11010519491231002X"}, {R.id.activity_workr_prof_experience_et, "五年"},
+                {R.id.activity_workr_train_experience_et, "培训"}};
+        for (Object[] field : fields) type(form, (Integer) field[0], (String) field[1]);
+        click(form, R.id.actionbar_home_tv_right);
+        assertTrue(ShadowToast.showedToast("请选择工种"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !dialog.isShowing());
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     // J7: work types from LL003 build the price rows; the profile (LL004) goes for review, flag "1" and the job type kept.
@@ -333,6 +372,13 @@ public class OnboardingJobsTest extends ServerTest {
         type(login, R.id.activity_login_et_pwd, pin);
         click(login, R.id.activity_login_btn_logon);
         return started(login);
+    }
+
+    private static void pick(UserRegisterFaceActivity face, Uri uri) {
+        click(face, R.id.native_gallery);
+        Intent pick = shadowOf(face).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(face).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     private void fillRegister(Activity reg, String phone, String pin, String confirm) {

@@ -221,6 +221,11 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
 				showToast("请输入姓名");
 				return;
 			}
+			// No selection until the type list has loaded; the key lookup below needs one.
+			if(activity_workr_type_spinner.getSelectedItemPosition() < 0){
+				showToast("请选择工种");
+				return;
+			}
 			if(StringUtils.isEmpty(activity_workr_years_et.getText().toString())){
 				showToast("请输入工作年限");
 				return;
@@ -305,7 +310,7 @@ public class CompleteUserInfoActivity extends BaseActionBarActivity implements V
 			
 			String memberId = loginService.getMemberId();
 			// installTypesKey is built in the same order as the spinner items, so the selected
-			// position picks the matching key. This needs the type list to have loaded.
+			// position picks the matching key; the check above made sure a type is selected.
 			jobType = installTypesKey.get(activity_workr_type_spinner.getSelectedItemPosition());
 			
 			String workYear = activity_workr_years_et.getText().toString();

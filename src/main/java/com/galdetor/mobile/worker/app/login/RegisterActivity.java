@@ -257,7 +257,8 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
         String city = "310100";
         String zone = AreaListCode.get(register_construction_spinner.getSelectedItemPosition());//区
         String companyName = register_store_name_et.getText().toString();//公司名称
-        String companyType = storeTypeDict.get(register_store_type_spinner.getSelectedItemPosition());//店铺类型
+        int storeTypePosition = register_store_type_spinner.getSelectedItemPosition();//类型未加载时为-1
+        String companyType = storeTypePosition < 0 ? null : storeTypeDict.get(storeTypePosition);//店铺类型
         String address = register_detail_address.getText().toString();//公司地址
         if (!register_pin_confirm_et.getText().toString().equals(userPwd)) {
             showToast("密码不一致");
@@ -269,6 +270,8 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
             showToast("请输入详细地址");
         } else if (StringUtils.isEmpty(register_store_name_et.getText().toString())) {
             showToast("请输入店铺名称");
+        } else if (companyType == null) {
+            showToast("请选择店铺类型");
         } else {
             if (!forgetPin) {
                 UserLoginService.requestRegister(

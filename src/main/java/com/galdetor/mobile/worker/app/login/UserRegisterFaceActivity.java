@@ -154,9 +154,17 @@ public class UserRegisterFaceActivity extends BaseActionBarActivity implements V
 					Uri uri = data.getData();
 					String[] proj = { MediaStore.Images.Media.DATA }; // 好像是android多媒体数据库的封装接口，具体的看Android文档
 					Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
+					// 云端等图片没有游标或本地路径
+					if (actualimagecursor == null || !actualimagecursor.moveToFirst()) {
+						showToast("无法读取该图片");
+						return;
+					}
 					int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					actualimagecursor.moveToFirst();
 					String img_path = actualimagecursor.getString(actual_image_column_index);
+					if (img_path == null) {
+						showToast("无法读取该图片");
+						return;
+					}
 					File file = new File(img_path);
 					filePath = file.getAbsolutePath();
 					Bitmap bitmap = BitmapFactory.decodeFile(filePath);
@@ -209,7 +217,9 @@ public class UserRegisterFaceActivity extends BaseActionBarActivity implements V
 			uploadImageDialog = null;
 			uploadImageDialog = FrameUtils.createLoadingDialog(this, "上传头像中...");
 			uploadImageDialog.show();
-			String commitPath = filePath;
+			// 写入应用自己的文件，不覆盖相册原图
+			String commitPath = CommitPhontoPath + "picture.jpg";
+			new File(CommitPhontoPath).mkdirs(); // 从相册选图时相机尚未建目录
 			File file = new File(commitPath);
 			try {
 				FileOutputStream out = new FileOutputStream(file);
