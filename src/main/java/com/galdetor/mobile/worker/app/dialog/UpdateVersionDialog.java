@@ -91,12 +91,14 @@ public class UpdateVersionDialog extends Dialog implements android.view.View.OnC
 		dialog_update_version_progress_bar.setProgress(0);
 		dialog_update_version_icon.setVisibility(View.GONE);
 		dialog_update_version_tv_msg.setVisibility(View.GONE);
+		dialog_update_version_btn.setEnabled(false); // 下载中不可再次下载
 	}
 
 	private void progressbarHide(){
 		dialog_update_version_progress_bar.setVisibility(View.GONE);
 		dialog_update_version_icon.setVisibility(View.VISIBLE);
 		dialog_update_version_tv_msg.setVisibility(View.VISIBLE);
+		dialog_update_version_btn.setEnabled(true);
 	}
 
 	@Override
@@ -144,6 +146,7 @@ public class UpdateVersionDialog extends Dialog implements android.view.View.OnC
 			@Override
 			public void onError(NetroidError error) {
 				ToastUtils.show(context, "下载失败");
+				progressbarHide();
 			}
 
 			@Override

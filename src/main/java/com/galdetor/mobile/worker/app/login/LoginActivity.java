@@ -168,6 +168,8 @@ public class LoginActivity extends
 					startActivity(intent);
 
 				}
+			} else {
+				result = super.onKeyDown(keyCode, event);
 			}
 		} else {
 			result = super.onKeyDown(keyCode, event);

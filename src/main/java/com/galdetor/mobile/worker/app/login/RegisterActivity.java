@@ -229,6 +229,7 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
                     public void onSuccess(BaseResponseBean<String> response) {
                         if (response != null) {
                             storeType.clear();
+                            storeTypeDict.clear();
                             String responseStr = response.getData();
                             Mlog.log("修改店名 -responseStr=" + responseStr);
                             String s = responseStr.replaceAll("\\}", "").trim();

@@ -113,6 +113,7 @@ public class UserRegisterFaceActivity extends BaseActionBarActivity implements V
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 				startActivityForResult(intent, IMAGE_CALLBACK);
 			} catch (ActivityNotFoundException e) { // 未找到相应的调用相机请求，抛出异常
+				showToast("未找到相机应用");
 			}
 		} else {
 			showToast("没有外部存储设备，请插入SD卡!");
@@ -225,8 +226,8 @@ public class UserRegisterFaceActivity extends BaseActionBarActivity implements V
 				FileOutputStream out = new FileOutputStream(file);
 				if (currentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 					out.flush();
-					out.close();
 				}
+				out.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -279,6 +280,8 @@ public class UserRegisterFaceActivity extends BaseActionBarActivity implements V
 					}
 				});
 				faceIconCommitRequest.uploadPhoto();
+			} else {
+				uploadImageDialog.dismiss();
 			}
 		}
 	}

@@ -71,6 +71,8 @@ public class WelcomeActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		// Left before the delay ended: the pending jump must not open a screen.
+		jpHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
