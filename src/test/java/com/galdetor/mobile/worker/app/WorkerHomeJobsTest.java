@@ -226,6 +226,25 @@ public class WorkerHomeJobsTest extends ServerTest {
         waitUntil(() -> shown(bidding).size() == 20 && shown(bidding).contains("101") && !shown(bidding).contains("102"));
     }
 
+    @Test
+    public void sortedOpenOrdersLoadMoreKeepsTheCitiesOfTheFirstPage() throws Exception {
+        login("13800000001", "123456");
+        version().addProperty("versionCode", "1");
+        for (int i = 0; i < 22; i++) { // 22 more orders in another city
+            JsonObject o = server.store.byId("orders", "hsid", "103").deepCopy();
+            o.addProperty("hsid", "6" + i);
+            o.addProperty("city", "320100");
+            server.store.table("orders").add(o);
+        }
+        WorkerHomeActivity home = home();
+        View bidding = biddingPage(home);
+        waitUntil(() -> shown(bidding).size() == 3);
+        home.findViewById(R.id.worker_actionbar_right).performClick(); // the sort asks for every city
+        waitUntil(() -> shown(bidding).size() == 20);
+        scrollToEnd(home, bidding);
+        waitUntil(() -> shown(bidding).size() == 25);
+    }
+
     private static void scrollToEnd(Activity a, View page) {
         layout(a);
         list(page, R.id.bidding_list).scrollToPosition(shown(page).size() - 1);
@@ -362,6 +381,16 @@ public class WorkerHomeJobsTest extends ServerTest {
         Intent call = nextIntent(home);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000001", call.getDataString());
+    }
+
+    @Test
+    public void myTasksPullWithNoOneLoggedInEndsTheRefresh() throws Exception {
+        version().addProperty("versionCode", "1");
+        WorkerHomeActivity home = home();
+        ViewGroup pull = (ViewGroup) tasks(home, 0).findViewById(R.id.fragment_home_new_pcf_refresh);
+        layout(home);
+        drag(pull, 100, 1500);
+        assertEquals(0f, pull.getChildAt(pull.getChildCount() - 1).getTranslationY(), 0f);
     }
 
     @Test

@@ -327,7 +327,7 @@ public class BiddingPage extends HomeBasePage  implements View.OnClickListener {
 				// mTotalPageCount 5 asks for page 3; at 5 of 5 the spinner is just hidden.
 				if (mCurPage < mTotalPageCount) {
 					requestTimeBiddingRequest(true, loginService.getMemberId(), currentOrder,
-							pageProvince, city, pageZone,
+							pageProvince, pageCity, pageZone,
 							String.valueOf(PageNo), String.valueOf(mCurPage + 1));
 
 				} else {
@@ -385,7 +385,7 @@ public class BiddingPage extends HomeBasePage  implements View.OnClickListener {
 				String.valueOf(PageNo), String.valueOf(mCurPage));
 	}
 	private String city = "310100";
-	private String pageProvince = "", pageZone = "";
+	private String pageProvince = "", pageCity = city, pageZone = "";
 	ArrayList<BiddingBean> biddingBeans= new ArrayList<BiddingBean>();
 	protected void requestTimeBiddingRequest(boolean isMore, String memberId, String timeOrder, String privinceId,
 								 String cityId, String areaId, String countPerPage, String pageNum) {
@@ -397,7 +397,7 @@ public class BiddingPage extends HomeBasePage  implements View.OnClickListener {
 		// The last sort order sent is kept here for the region picker to use.
 		this.timeOrder = timeOrder;
 		// A fresh load's area is kept for its next pages.
-		if (!isMore) { pageProvince = privinceId; pageZone = areaId; }
+		if (!isMore) { pageProvince = privinceId; pageCity = cityId; pageZone = areaId; }
 		workerTimeOrderRequest = new WorkerTimeOrderRequest(timeWorkerListener,
 				memberId, timeOrder, privinceId,
 				cityId, areaId, String.valueOf(countPerPage),

@@ -211,6 +211,10 @@ public class MyTaskPage extends HomeBasePage implements View.OnClickListener{
 
           requestBiddingRequest(isMore,competitiveStatus,orderStatusType,loginService.getMemberId(),PageNo,mCurPage);
 
+        } else {
+            // With no one logged in no request goes out and no onFinish comes, so a pull-refresh
+            // ends here.
+            pullRefreshPcframelayout.refreshComplete();
         }
 
     }
