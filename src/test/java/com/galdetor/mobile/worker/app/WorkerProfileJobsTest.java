@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galdetor.mobile.am.commoncomponents.constants.AppConstants;
 import com.galdetor.mobile.am.commoncomponents.customview.superrecyclerview.SuperRecyclerView;
 import com.galdetor.mobile.am.core.netroid.image.NetworkImageView;
 import com.galdetor.mobile.worker.app.dialog.DeliveryNeedsPicSelectDialog;
@@ -20,10 +21,12 @@ import com.galdetor.mobile.worker.app.homepage.WorkerBiddingInfoActivity;
 import com.galdetor.mobile.worker.app.homepage.WorkerEvaluateListActivity;
 import com.galdetor.mobile.worker.app.homepage.WorkerHomeActivity;
 import com.galdetor.mobile.worker.app.homepage.WorkerUserInfoEditActivity;
+import com.galdetor.mobile.worker.app.homepage.adapter.WorkerEvaluateAdapter;
 import com.galdetor.mobile.worker.app.login.LoginActivity;
 import com.galdetor.mobile.worker.app.login.UserLoginService;
 import com.galdetor.mobile.worker.app.usercenter.PersonCenterActivity;
 import com.galdetor.mobile.worker.app.usercenter.PinModifyActiivty;
+import com.galdetor.stub.server.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -34,10 +37,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -144,6 +153,11 @@ public class WorkerProfileJobsTest extends ServerTest {
         final WorkerEvaluateListActivity list = Robolectric.buildActivity(WorkerEvaluateListActivity.class).setup().get();
         final RecyclerView recycler = (RecyclerView) ((SuperRecyclerView) list.findViewById(R.id.evaluate_list)).getChildAt(0);
         waitUntil(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 20);
+        // The holder of a review without pictures (row 2), bound again to one with pictures, shows the strip.
+        layout(list);
+        RecyclerView.ViewHolder plain = recycler.findViewHolderForAdapterPosition(2);
+        ((WorkerEvaluateAdapter) recycler.getAdapter()).bindViewHolder(plain, 0);
+        assertEquals(View.VISIBLE, plain.itemView.findViewById(R.id.activity_valuated_worker_scrollview).getVisibility());
 
         JsonObject newest = reviews.get(1).getAsJsonObject().deepCopy();
         newest.addProperty("hsid", "999");
@@ -235,6 +249,18 @@ public class WorkerProfileJobsTest extends ServerTest {
     }
 
     @Test
+    public void submitBeforeThePricesArriveSendsNothing() throws Exception {
+        login("13800000001", "123456");
+        WorkerHomeActivity home = userCentre().get();
+        server.on("LL007", c -> { throw new StubServer.Fail("服务器忙"); });
+        home.findViewById(R.id.actionbar_home_usercenter_container_mode).performClick();
+        WorkerUserInfoEditActivity edit = Robolectric.buildActivity(WorkerUserInfoEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitUntil(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        edit.findViewById(R.id.actionbar_home_tv_right).performClick();
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void changeAvatarWithTheCameraThenTheCentreShowsIt() throws Exception {
         login("13800000001", "123456");
         ActivityController<WorkerHomeActivity> home = userCentre();
@@ -264,13 +290,23 @@ public class WorkerProfileJobsTest extends ServerTest {
         assertEquals("没有外部存储设备，请插入SD卡!", ShadowToast.getTextOfLatestToast());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Media.path = photo(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "garden.jpg")).getPath();
-        ShadowActivity.IntentForResult pick = choose(edit, "本地相册");
+        ShadowActivity.IntentForResult pick = choose(edit, "本地相册"); // an item the media store has no file for
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/6")));
+        File garden = photo(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "garden.jpg"));
+        byte[] original = Files.readAllBytes(garden.toPath());
+        Media.path = garden.getPath();
+        pick = choose(edit, "本地相册");
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         waitUntil(() -> "头像替换成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(user("1").get("headImg").getAsString().startsWith(server.baseUrl() + "/files/"));
+        String url = user("1").get("headImg").getAsString();
+        assertTrue(url.startsWith(server.baseUrl() + "/files/"));
+        // the picked original is left as it was; the app's own file went up
+        assertArrayEquals(original, Files.readAllBytes(garden.toPath()));
+        byte[] sent;
+        try (java.io.InputStream in = new URL(url).openStream()) { sent = in.readAllBytes(); }
+        assertArrayEquals(Files.readAllBytes(new File(AppConstants.CAMERA_SAVE_PATH + "picture.jpg").toPath()), sent);
     }
 
     @Test
@@ -317,7 +353,13 @@ public class WorkerProfileJobsTest extends ServerTest {
     public void shareSavesAPictureOfTheScreenAndOpensTheChooser() throws Exception {
         login("13800000001", "123456");
         final WorkerHomeActivity home = userCentre().get();
+        List<Runnable> background = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         home.findViewById(R.id.actionbar_home_usercenter_container_share).performClick();
+        // the screen was captured at the tap, on the main thread; the file is written in the background
+        assertTrue(home.getWindow().getDecorView().isDrawingCacheEnabled());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        new Thread(background.get(0)).start();
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -325,6 +367,12 @@ public class WorkerProfileJobsTest extends ServerTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         java.io.File picture = new java.io.File(((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertTrue(picture.length() > 0);
+
+        // a picture that cannot be written is not shared
+        assertTrue(picture.delete() && picture.mkdir());
+        home.findViewById(R.id.actionbar_home_usercenter_container_share).performClick();
+        waitUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

@@ -208,23 +208,31 @@ public class WorkerHomeActivity extends BaseActionBarActivity implements
 	}
 	
 	
-	private class ShareImageTask extends AsyncTask<String, Void, Void> {  //自己个人中心分享截图
+	private class ShareImageTask extends AsyncTask<String, Void, Boolean> {  //自己个人中心分享截图
+
+		private Bitmap shot;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// The screen is captured here, on the main thread; only the file is written in the background.
+			shot = takeScreenShot();
 		}
 
 		@Override
-		protected Void doInBackground(String... params) {
+		protected Boolean doInBackground(String... params) {
 			photoUri = Environment.getExternalStorageDirectory().toString() + "/示例公司/个人中心/picture.jpg";
-			savePic(takeScreenShot(), photoUri);
-			return null;
+			return savePic(shot, photoUri);
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
-			shareCard(photoUri);
+		protected void onPostExecute(Boolean saved) {
+			// A missing capture was already reported by takeScreenShot.
+			if (saved) {
+				shareCard(photoUri);
+			} else if (shot != null) {
+				showToast("分享失败");
+			}
 		}
 	}
 	
@@ -258,14 +266,18 @@ public class WorkerHomeActivity extends BaseActionBarActivity implements
 		return bitmap;
 	}
 
-	private void savePic(Bitmap b, String strFileName) {
+	/**
+	 * Writes the picture as JPEG, as its name and the shared type say; true only when the file was written.
+	 */
+	private boolean savePic(Bitmap b, String strFileName) {
+		boolean saved = false;
 		if (b != null) {
 			FileOutputStream fos = null;
 			try {
 				new File(strFileName).getParentFile().mkdirs();
 				fos = new FileOutputStream(strFileName);
 				if (null != fos) {
-					b.compress(Bitmap.CompressFormat.PNG, 90, fos);
+					saved = b.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 					fos.flush();
 					fos.close();
 				}
@@ -275,8 +287,14 @@ public class WorkerHomeActivity extends BaseActionBarActivity implements
 			} catch (IOException e) {
 				Log.d(TAG, "IOException:" + "IOException");
 				e.printStackTrace();
+				saved = false;
+				try {
+					fos.close();
+				} catch (IOException closing) {
+				}
 			}
 		}
+		return saved;
 	}
 
 	/**
@@ -284,8 +302,12 @@ public class WorkerHomeActivity extends BaseActionBarActivity implements
 	 */
 	public void shoot() {
 		photoUri = Environment.getExternalStorageDirectory().toString() + "/示例公司/个人中心/picture.jpg";
-		savePic(takeScreenShot(), photoUri);
-		shareCard(photoUri);
+		Bitmap shot = takeScreenShot();
+		if (savePic(shot, photoUri)) {
+			shareCard(photoUri);
+		} else if (shot != null) {
+			showToast("分享失败");
+		}
 	}
 
 

@@ -170,6 +170,10 @@ public class WorkerUserInfoEditActivity extends BaseActionBarActivity implements
     private WorkerInfoModifyHeadCommitRequest workerInfoHeadModifyCommitRequest;
 
     protected void requestRequest() {
+        // Before the fetch has filled the rows, or after it failed, there is nothing to submit.
+        if (wokerInfoEditBean == null || worker_edit_info_container.getChildCount() == 0) {
+            return;
+        }
         UserLoginService loginService = UserLoginService.getInstance(this);
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < worker_edit_info_container.getChildCount(); i++) {
@@ -222,6 +226,7 @@ public class WorkerUserInfoEditActivity extends BaseActionBarActivity implements
                 super.onFinish();
                 // Runs after both success and error, so the screen closes once the submit returns,
                 // whatever the outcome.
+                uploadImageDialog.dismiss();
                 finish();
             }
 
@@ -366,6 +371,7 @@ public class WorkerUserInfoEditActivity extends BaseActionBarActivity implements
                 // 照相
                 startActivityForResult(intent, IMAGE_CALLBACK);
             } catch (android.content.ActivityNotFoundException e) {
+                showToast("没有可用的相机");
             }
         } else {
             showToast("没有外部存储设备，请插入SD卡!");
@@ -379,23 +385,33 @@ public class WorkerUserInfoEditActivity extends BaseActionBarActivity implements
             uploadImageDialog = null;
             uploadImageDialog = FrameUtils.createLoadingDialog(this, "正在上传头像...");
             uploadImageDialog.show();
-            String commitPath = filePath;
+            // The app's own file, the one the camera writes; a picture picked from the gallery
+            // stays as it is.
+            String commitPath = CommitPhontoPath + "picture.jpg";
+            new File(CommitPhontoPath).mkdirs();
             File file = new File(commitPath);
+            boolean written = false;
             try {
                 FileOutputStream out = new FileOutputStream(file);
-                // Re-encodes currentBitmap as JPEG at quality 100 into filePath, so the file
+                // Re-encodes currentBitmap as JPEG at quality 100 into that file, so the file
                 // uploaded below holds exactly the bitmap last decoded or cropped.
-                if (currentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                try {
+                    written = currentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
+                } finally {
                     out.close();
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                written = false;
             }
 
-            if (loginService.isLoginUser()) {
+            if (!written) {
+                showToast("修改失败");
+                uploadImageDialog.dismiss();
+            } else if (loginService.isLoginUser()) {
                 workerInfoHeadModifyCommitRequest = new WorkerInfoModifyHeadCommitRequest(WorkerUserInfoEditActivity.this, loginService.getMemberId(), commitPath, new AsyncHttpResponseHandler() {
                     @Override
                     public void onFinish() {
@@ -512,11 +528,17 @@ public class WorkerUserInfoEditActivity extends BaseActionBarActivity implements
                         // image. managedQuery ties the cursor's lifetime to this activity.
                         Cursor actualimagecursor = managedQuery(uri, proj, null,
                                 null, null);
+                        // A picker answer with no row or no file path is dropped, like a cancelled one.
+                        if (actualimagecursor == null || !actualimagecursor.moveToFirst()) {
+                            return;
+                        }
                         int actual_image_column_index = actualimagecursor
                                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        actualimagecursor.moveToFirst();
                         String img_path = actualimagecursor
                                 .getString(actual_image_column_index);
+                        if (img_path == null) {
+                            return;
+                        }
                         File file = new File(img_path);
                         filePath = file.getAbsolutePath();
                         Bitmap bitmap = BitmapFactory.decodeFile(filePath);

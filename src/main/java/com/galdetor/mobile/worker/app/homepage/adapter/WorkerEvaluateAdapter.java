@@ -75,8 +75,9 @@ public class WorkerEvaluateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         HmdUtils.applyCircleImageView(holder.activity_valuated_worker_head_icon, bean.getHeadImg());
         String date = DateTimeUtils.getCurrenFormatTime(bean.getCreateDate());
         holder.activity_valuated_worker_installtime.setText(date);
-        // Only a non-empty image list fills the picture strip. Otherwise the strip is hidden.
+        // Only a non-empty image list fills and shows the picture strip. Otherwise the strip is hidden.
         if (!ListUtils.isEmpty(bean.getImageList())) {
+            holder.activity_valuated_worker_scrollview.setVisibility(View.VISIBLE);
             addPictures(holder.itemView.getContext(), bean, holder.activity_valuated_worker_pic_container);
         } else {
             holder.activity_valuated_worker_scrollview.setVisibility(View.GONE);
