@@ -120,6 +120,10 @@ public class CustomerJobsTest extends ServerTest {
         assertEquals("", text(open, R.id.activity_worker_delivery_product_bidding_cost));
         assertFalse(open.findViewById(R.id.activity_worker_delivery_confirm_worker_label).isEnabled());
         assertEquals("¥1920-2100", text(bidded, R.id.activity_worker_delivery_product_bidding_cost));
+        // The holder of the order without bids, bound again to the one with bids, can be used again.
+        ((com.galdetor.mobile.worker.app.homepage.adapter.WorkerDeliveryAdapter) list.getAdapter())
+                .bindViewHolder(list.findViewHolderForAdapterPosition(0), 1);
+        assertTrue(open.findViewById(R.id.activity_worker_delivery_confirm_worker_label).isEnabled());
 
         bidded.performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
@@ -459,6 +463,21 @@ public class CustomerJobsTest extends ServerTest {
         waitUntil(() -> count(list) == 26);
         certifiedController.pause().resume();
         waitUntil(() -> count(list) == 20);
+    }
+
+    // J29: a page that has paging values but no row list shows no rows; the next visit shows the rows.
+    @Test
+    public void ratedOrdersPageWithoutRowsThenWithThem() throws Exception {
+        login("13900000001", "123456");
+        final int[] asked = {0};
+        JsonObject row = JsonParser.parseString("{\"workerName\":\"李卫东\",\"star\":\"4\"}").getAsJsonObject();
+        com.galdetor.stub.server.StubServer.Paged page = new com.galdetor.stub.server.StubServer.Paged(java.util.Arrays.asList(row), 1, 20);
+        server.on("OR009", c -> asked[0]++ > 0 ? page : new com.galdetor.stub.server.StubServer.Paged(com.google.gson.JsonNull.INSTANCE, page));
+        ActivityController<ValuatedWorkerActivity> rated = Robolectric.buildActivity(ValuatedWorkerActivity.class).setup();
+        final RecyclerView list = rows(rated.get());
+        waitUntil(() -> asked[0] == 1);
+        rated.pause().resume();
+        waitUntil(() -> count(list) == 1);
     }
 
     // J29: rated orders under the user's avatar and stars.

@@ -183,9 +183,9 @@ public class ValuatedWorkerActivity extends BaseActionBarActivity implements Vie
                     mCurPage = curPage;
                     mTotalPageCount = totalPageCount;
                     certifiedWorkerBeans = response.getData();
-                    ArrayList<ValuatedWorkerBean> currentOrderListBeans = new ArrayList<ValuatedWorkerBean>(certifiedWorkerBeans);
                     
                     if (!ListUtils.isEmpty(certifiedWorkerBeans)) {
+                        ArrayList<ValuatedWorkerBean> currentOrderListBeans = new ArrayList<ValuatedWorkerBean>(certifiedWorkerBeans);
                         // Page 1 replaces the rows; later pages append.
                         if (mCurPage == 1) {
                         	certifiedWorkerAdapter.clear();

@@ -85,6 +85,11 @@ public class WorkerDeliveryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				holder.activity_worker_delivery_confirm_worker_label.setTextColor(holder.itemView.getResources().getColor(R.color.app_deselect_bg)); // 置灰文字颜色
 				holder.activity_worker_delivery_confirm_worker_label.setEnabled(false);
 			} else {
+				// A recycled holder may come greyed from a row without bids: the label's look from the
+				// layout is restored.
+				holder.activity_worker_delivery_confirm_worker_label.setBackgroundResource(R.color.app_modern_style_color);
+				holder.activity_worker_delivery_confirm_worker_label.setTextColor(holder.itemView.getResources().getColor(R.color.app_white_color));
+				holder.activity_worker_delivery_confirm_worker_label.setEnabled(true);
 				// With bids, the confirm label opens the same task detail page as the row itself.
 				holder.activity_worker_delivery_confirm_worker_label.setOnClickListener(new View.OnClickListener() {
 					@Override
