@@ -12,6 +12,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +36,8 @@ import com.galdetor.mobile.worker.app.homepage.bean.BiddingBean;
 import com.galdetor.mobile.worker.app.homepage.request.WorkerTimeOrderRequest;
 import com.galdetor.mobile.worker.app.login.LoginActivity;
 import com.galdetor.mobile.worker.app.taskdetail.TaskDetailActivity;
+import com.galdetor.mobile.worker.app.taskdetail.bean.TaskDetailWorkerInfoBean;
+import com.galdetor.mobile.worker.app.taskdetail.request.TaskDetailRequest;
 import com.galdetor.mobile.worker.app.usercenter.PersonCenterActivity;
 import com.galdetor.mobile.worker.app.utils.ResponseListener;
 import com.galdetor.mobile.worker.app.workervaluation.WorkerValuationActivity;
@@ -53,12 +56,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -176,6 +181,36 @@ public class CustomerJobsTest extends ServerTest {
         assertEquals(Uri.parse("tel:13800000002"), shadowOf(reopened).getNextStartedActivity().getData());
         reopened.findViewById(R.id.activity_task_detail_bottom_right).performClick();
         assertEquals(WorkerValuationActivity.class.getName(), next(reopened));
+    }
+
+    // J25 redrawn: a bid row reused for the other bid after the choice is drawn for that bid, and the detail
+    // given again (a refresh, WR002) shows the job and pictures once.
+    @Test
+    public void detailRedrawnForItsOwnData() throws Exception {
+        login("13900000001", "123456");
+        TaskDetailActivity detail = openDetail();
+        choose(detail, 1);
+        ListView bids = (ListView) detail.findViewById(R.id.activity_task_detail_tab_list);
+        View reused = bids.getAdapter().getView(0, bids.getAdapter().getView(1, null, bids), bids);
+        assertTrue(reused.isEnabled());
+        assertTrue(reused.findViewById(R.id.activity_task_detail_workder_select).isEnabled());
+
+        ViewGroup jobs = (ViewGroup) detail.findViewById(R.id.activity_task_detail_tab_info_container);
+        ViewGroup pictures = (ViewGroup) detail.findViewById(R.id.activity_task_detail_tab_info_pic_container);
+        assertEquals(1, pictures.getChildCount());
+        final List<TaskDetailWorkerInfoBean> again = new ArrayList<TaskDetailWorkerInfoBean>();
+        TaskDetailRequest refresh = new TaskDetailRequest(new ResponseListener<BaseResponseBean<TaskDetailWorkerInfoBean>>(detail) {
+            @Override
+            public void onSuccess(BaseResponseBean<TaskDetailWorkerInfoBean> response) {
+                again.add(response.getData());
+            }
+        }, "102");
+        refresh.setForceUpdate(true);
+        NetroidManager.getInstance().addToRequestQueue(refresh);
+        waitUntil(() -> !again.isEmpty());
+        detail.setDetailPageBean(again.get(0));
+        assertEquals(1, pictures.getChildCount());
+        assertEquals(1, jobs.getChildCount());
     }
 
     // J26: after the choice the rating screen shows the worker's summary (OR006); stars and text are required; stars,
@@ -368,6 +403,43 @@ public class CustomerJobsTest extends ServerTest {
         waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         String sent = server.store.where("orders", "address", "世纪大道1号").get(0).get("specialJson").getAsString();
         assertEquals("0", JsonParser.parseString(sent).getAsJsonObject().get("有电梯").getAsString());
+    }
+
+    /** Camera then crop, through the picture dialog of the form's plus tile; the camera writes where it is told. */
+    private static void shoot(DeliveryNeedsActivity form, Intent cropped) throws Exception {
+        ViewGroup tiles = (ViewGroup) form.findViewById(R.id.activity_delivery_needs_pic_container);
+        tiles.getChildAt(tiles.getChildCount() - 1).findViewById(R.id.activity_delivery_needs_pic_icon).performClick();
+        tagged(ShadowDialog.getLatestDialog(), "在线拍照").performClick();
+        Intent camera = shadowOf(form).getNextStartedActivity();
+        photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, cropped);
+    }
+
+    // J27 photos: a camera photo taken after an earlier photo was removed leaves the kept photo's file as it was;
+    // a crop screen that answers without a picture adds none. An install type without tabs hides the tab area.
+    @Test
+    public void publishPhotosKeepTheirFilesAndTabsFollowTheType() throws Exception {
+        login("13900000001", "123456");
+        server.store.byId("jobTypes", "key", "@!@1002").remove("tabs");
+        DeliveryNeedsActivity form = Robolectric.buildActivity(DeliveryNeedsActivity.class).setup().get();
+        final View rows = form.findViewById(R.id.activity_delivery_needs_door_container);
+        waitUntil(() -> rows.findViewById(R.id.activity_delivery_needs_door_item_et) != null);
+        addPhoto(form);
+        addPhoto(form);
+        ViewGroup tiles = (ViewGroup) form.findViewById(R.id.activity_delivery_needs_pic_container);
+        tiles.getChildAt(0).findViewById(R.id.activity_delivery_needs_pic_clear).performClick();
+        File kept = new File((String) tiles.getChildAt(0).findViewById(R.id.activity_delivery_needs_pic_icon).getTag());
+        byte[] before = Files.readAllBytes(kept.toPath());
+        shoot(form, new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        assertEquals(3, tiles.getChildCount());
+        assertArrayEquals(before, Files.readAllBytes(kept.toPath()));
+        shoot(form, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(kept)));
+        assertEquals(3, tiles.getChildCount());
+
+        ((Spinner) form.findViewById(R.id.activity_delivery_needs_task_type_spinner)).setSelection(1);
+        layout(form);
+        waitUntil(() -> rows.getVisibility() == View.GONE);
     }
 
     /** The platform geocoder answering the addresses the test sets (the app makes a new Geocoder for each fix). */

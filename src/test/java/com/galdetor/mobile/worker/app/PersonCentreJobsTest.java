@@ -193,6 +193,13 @@ public class PersonCentreJobsTest extends ServerTest {
         shadowOf(centre).receiveResult(crop, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertNull(ShadowToast.getTextOfLatestToast());
+        // Nor does a crop that answers without a picture.
+        again = choose(centre, "本地相册");
+        shadowOf(centre).receiveResult(again, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+        crop = shadowOf(centre).getNextStartedActivity();
+        shadowOf(centre).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(chosen)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(ShadowToast.getTextOfLatestToast());
         server.stop();
         again = choose(centre, "本地相册");
         shadowOf(centre).receiveResult(again, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));

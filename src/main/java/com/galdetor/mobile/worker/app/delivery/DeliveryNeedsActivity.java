@@ -251,7 +251,7 @@ public class DeliveryNeedsActivity  extends BaseActionBarActivity  implements Vi
                     // removed first, so switching install type replaces the tabs instead of adding
                     // to them. An empty or missing table hides both the tab area and the checkbox
                     // area.
-                    if (tabBeanHashtable.size() > 0){
+                    if (tabBeanHashtable != null && tabBeanHashtable.size() > 0){
                         activity_delivery_needs_door_container.setVisibility(View.VISIBLE);
                         activity_delivery_needs_cb_container.setVisibility(View.VISIBLE);
                         statusTypes.clear();
@@ -628,9 +628,8 @@ public class DeliveryNeedsActivity  extends BaseActionBarActivity  implements Vi
                 Environment.MEDIA_MOUNTED)) {
             if (requestCode == IMAGE_CALLBACK) {
                 // Must build the same name handleCameraShutter gave the camera. CommitPhontoPath
-                // starts as this same constant, and position still holds the tile index chosen
-                // when the plus tile was tapped.
-                File picture = new File(AppConstants.CAMERA_SAVE_PATH + position + "picture.jpg");
+                // starts as this same constant.
+                File picture = new File(AppConstants.CAMERA_SAVE_PATH + "delivery.jpg");
                 startPhotoZoom(Uri.fromFile(picture));
 
             } else if (requestCode == GALLERY_CALLBACK) {
@@ -647,11 +646,11 @@ public class DeliveryNeedsActivity  extends BaseActionBarActivity  implements Vi
     }
 
     /**
-     * Without extras no bitmap came back, and nothing is saved.
+     * Without extras, or without a bitmap in them, no picture came back, and nothing is saved.
      */
     private void cropPic(Intent picdata, int position) {
         Bundle extras = picdata.getExtras();
-        if (extras != null) {
+        if (extras != null && extras.getParcelable("data") != null) {
             currentBitmap = extras.getParcelable("data");
             // New file index: 0 for the first photo, otherwise one more than the number prefix of
             // the last stored path. For ".../3picture.jpg", splitting on "/" gives "3picture.jpg",
@@ -696,17 +695,25 @@ public class DeliveryNeedsActivity  extends BaseActionBarActivity  implements Vi
                 }
             }
 
-            FileOutputStream out = null;
-            try {
-                out = new FileOutputStream(file);
+            boolean saved = false;
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 if (currentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                     out.flush();
-                    out.close();
+                    saved = true;
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            // A photo that could not be written is taken back out, so it is neither shown nor
+            // uploaded.
+            if (!saved) {
+                synchronized (pathList) {
+                    pathList.remove(file.getAbsolutePath());
+                }
+                showToast("保存图片失败");
+                return;
             }
             if (currentBitmap != null) {
                 int picSize = getResources().getDimensionPixelSize(
@@ -742,8 +749,9 @@ public class DeliveryNeedsActivity  extends BaseActionBarActivity  implements Vi
     }
 
     /**
-     * Asks the camera to write directly into "<position>picture.jpg" under CommitPhontoPath, after
-     * creating the directory. If no app handles the intent, nothing happens.
+     * Asks the camera to write directly into "delivery.jpg" under CommitPhontoPath, after creating
+     * the directory. Kept photos are named "<n>picture.jpg", so the camera never overwrites one. If
+     * no app handles the intent, nothing happens.
      */
     private void handleCameraShutter(int position) {
         if (Environment.getExternalStorageState().equals(
@@ -755,7 +763,7 @@ public class DeliveryNeedsActivity  extends BaseActionBarActivity  implements Vi
                 }
                 Intent intent = new Intent(
                         MediaStore.ACTION_IMAGE_CAPTURE);
-                File f = new File(dir, position + "picture.jpg");
+                File f = new File(dir, "delivery.jpg");
                 Uri u = Uri.fromFile(f);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
                 startActivityForResult(
@@ -822,8 +830,7 @@ public class DeliveryNeedsActivity  extends BaseActionBarActivity  implements Vi
                 for (int i = 0; i < activity_delivery_needs_pic_container.getChildCount(); i++) {
                     View child = activity_delivery_needs_pic_container.getChildAt(i);
                     if (child != null && child.findViewById(R.id.activity_delivery_needs_pic_icon).equals(icon)) {
-                        // The plus tile's index equals the number of photos before it, and that
-                        // number becomes the camera file's number.
+                        // The plus tile's index equals the number of photos before it.
                         position = activity_delivery_needs_pic_container.indexOfChild(child);
                         break;
                     }
@@ -914,8 +921,7 @@ public class DeliveryNeedsActivity  extends BaseActionBarActivity  implements Vi
 
     /**
      * Index of the last tapped picture tile, shared by the add, browse and camera paths, and -1
-     * until a tile is tapped. The camera file name and the re-read in onActivityResult both depend
-     * on it staying unchanged while the camera is open.
+     * until a tile is tapped.
      */
     private int position = -1;        //初始为-1
     private int PIC_LIMIT = 6;
@@ -1055,8 +1061,8 @@ public class DeliveryNeedsActivity  extends BaseActionBarActivity  implements Vi
 
     /**
      * Static with a weak reference, so a pending location result does not keep a finished activity
-     * alive. Message 1 carries a BDLocation in obj; message 2 carries the location type in arg1
-     * for the error toast.
+     * alive; a result that arrives after the activity is gone is dropped. Message 1 carries a
+     * BDLocation in obj; message 2 carries the location type in arg1 for the error toast.
      */
     static class CityLocationHandler extends Handler {
         WeakReference<DeliveryNeedsActivity> frameTabActivityWeakReference;
@@ -1069,6 +1075,7 @@ public class DeliveryNeedsActivity  extends BaseActionBarActivity  implements Vi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             DeliveryNeedsActivity frameTabActivity = frameTabActivityWeakReference.get();
+            if (frameTabActivity == null) return;
             frameTabActivity.locationDialogCancel();
             switch (msg.what){
                 case 2:

@@ -130,8 +130,8 @@ public class PersonCenterActivity extends BaseActionBarActivity implements View.
         actiivty_person_icon = (NetworkImageView) findViewById(R.id.actiivty_person_icon);
 
         actiivty_person_note = (TextView) findViewById(R.id.actiivty_person_note);
-        // setFlags replaces the paint's whole flag set, which leaves underline as its only flag.
-        actiivty_person_note.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Underline is added to the paint's flags, keeping the others (anti-aliasing among them).
+        actiivty_person_note.getPaint().setFlags(actiivty_person_note.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         /**
          * 点击头像 弹出头像选择框
@@ -344,9 +344,9 @@ public class PersonCenterActivity extends BaseActionBarActivity implements View.
     private void cropFaceIcon(Intent picdata) {
         // Scales the returned crop to the face dimension resources, rounds it, and keeps it in
         // currentBitmap for the later local display before uploading. Nothing happens when the
-        // result has no extras.
+        // result has no extras or no bitmap in them.
         Bundle extras = picdata.getExtras();
-        if (extras != null) {
+        if (extras != null && extras.getParcelable("data") != null) {
             Bitmap photo = extras.getParcelable("data");
 
             currentBitmap = HmdUtils.getRoundBitmap(zoomBitmap(photo,
@@ -395,19 +395,24 @@ public class PersonCenterActivity extends BaseActionBarActivity implements View.
         String commitPath = CommitPhontoPath + "picture.jpg";
         new File(CommitPhontoPath).mkdirs(); // after a gallery pick the camera has not made it
         File file = new File(commitPath);
-        FileOutputStream out;
+        boolean saved = false;
 
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             if (currentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 out.flush();
-                out.close();
+                saved = true;
             }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        // A file that could not be written is not uploaded, and the user is told.
+        if (!saved) {
+            uploadImageDialog.dismiss();
+            showToast("保存图片失败");
+            return;
         }
         /**
          * 更新头像

@@ -91,7 +91,11 @@ public class TaskDetailAdapter extends BaseAdapter {
 		// e.g. "4.5" gives 5 and "2.4" gives 2.
 		holder.activity_task_detail_ratingbar.setLevel(Math.round(Float
 				.parseFloat(star)));
-		// Already selected workers are greyed out and can't be chosen again
+		// Already selected workers are greyed out and can't be chosen again. A recycled row may have
+		// shown one, so every row starts as an unselected one.
+		convertView.setBackground(null);
+		convertView.setEnabled(true);
+		holder.activity_task_detail_workder_select.setEnabled(true);
 		if (selects != null && position < selects.length) {
 			if (selects[position]) {
 				convertView.setBackgroundColor(convertView.getResources().getColor(R.color.app_grey_title_color));

@@ -64,10 +64,12 @@ public class TaskDetailWorkerDetailListPage extends RelativeLayout implements Vi
     }
 
     /**
-     * Copies every image URL from the bean into urlList, then inflates one thumbnail per entry
-     * into the picture container. Each thumbnail is loaded from the network by its URL.
+     * Replaces urlList with every image URL from the bean, then inflates one thumbnail per entry
+     * into the emptied picture container. Each thumbnail is loaded from the network by its URL.
      */
     private void addPictures(){
+        urlList.clear();
+        activity_task_detail_tab_info_pic_container.removeAllViews();
         for (OrderImageDto orderImageDto : taskDetailWorkerInfoBean.getWorkOrderImageDtoList()) {
             urlList.add(orderImageDto.getImgUrl());
         }
@@ -117,6 +119,8 @@ public class TaskDetailWorkerDetailListPage extends RelativeLayout implements Vi
             // Inserting at index i keeps the buttons in split order.
             autoRowViewGroup.addView(rowView,i);
         }
+        // A bean given again replaces the job block of the one before.
+        activity_task_detail_tab_info_container.removeAllViews();
         activity_task_detail_tab_info_container.addView(item_view);
     }
 

@@ -92,7 +92,10 @@ public class WorkerDetailListPage extends RelativeLayout implements View.OnClick
 	 * 添加图片列表
 	 */
 	private void addPictures() {
-		// All image URLs are collected before any item view is inflated.
+		// All image URLs are collected before any item view is inflated. A bean given again replaces
+		// the pictures of the one before.
+		urlList.clear();
+		activity_worker_task_detail_tab_info_pic_container.removeAllViews();
 		for (OrderImageDto orderImageDto : taskDetailWorkerInfoBean.getWorkOrderImageDtoList()) {
 			urlList.add(orderImageDto.getImgUrl());
 		}
@@ -151,7 +154,8 @@ public class WorkerDetailListPage extends RelativeLayout implements View.OnClick
 			activity_worker_task_detail_type_rowgroup.addView(view, i);
 		}
 
-		// Each call appends one more type block to the container.
+		// Each call replaces the type block of the call before.
+		activity_worker_task_detail_tab_info_container.removeAllViews();
 		activity_worker_task_detail_tab_info_container.addView(typeContainer);
 	}
 

@@ -61,13 +61,16 @@ public class WorkerValuationCommitRequest {
 			for (int j = 0; j < photoPath.size(); j++) {
 				files.add(new File(photoPath.get(j)));
 			}
-			// A missing file ends this loop, so later files are not added. The request is still
-			// posted with the files added so far.
+			// A missing file fails the rating: nothing is posted, and the handler gets the failure
+			// and the finish, as for a failed post.
 			try {
 				for (int i = 0; i < files.size(); i++) {
 					params.put("File[" + i + "]", files.get(i));
 				}
 			} catch (FileNotFoundException e) {
+				responseHandler.sendFailureMessage(0, null, null, e);
+				responseHandler.sendFinishMessage();
+				return;
 			}
 		}
 		// 获取参数
