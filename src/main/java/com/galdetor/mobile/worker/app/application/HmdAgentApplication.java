@@ -27,7 +27,7 @@ import java.util.Locale;
 import java.util.UUID;
 
 /**
- * The app's Application: opens the stand-in database and the preferences, keeps the open
+ * The app's Application: opens the ActiveAndroid database and the preferences, keeps the open
  * activities for exit(), holds the push token and runs the one-shot city location.
  */
 public class HmdAgentApplication extends Application {

@@ -660,8 +660,8 @@ public class DeliveryNeedsActivity  extends BaseActionBarActivity  implements Vi
             if (pathList.size() > 0) {
                 // 根据最后一张图片的文件名序号计算新序号
                 String lastStr = pathList.get(pathList.size() - 1);
-                String[] split1 = lastStr.split("/");
-                lastStr = split1[split1.length - 1];
+                String[] pathParts = lastStr.split("/");
+                lastStr = pathParts[pathParts.length - 1];
                 String[] split = null;
                 if (lastStr != null) {
                     split = lastStr.split("picture.jpg");
@@ -1065,18 +1065,18 @@ public class DeliveryNeedsActivity  extends BaseActionBarActivity  implements Vi
      * BDLocation in obj; message 2 carries the location type in arg1 for the error toast.
      */
     static class CityLocationHandler extends Handler {
-        WeakReference<DeliveryNeedsActivity> frameTabActivityWeakReference;
+        WeakReference<DeliveryNeedsActivity> activityReference;
 
-        public CityLocationHandler(DeliveryNeedsActivity frameTabActivity) {
-            frameTabActivityWeakReference = new WeakReference<DeliveryNeedsActivity>(frameTabActivity);
+        public CityLocationHandler(DeliveryNeedsActivity activity) {
+            activityReference = new WeakReference<DeliveryNeedsActivity>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            DeliveryNeedsActivity frameTabActivity = frameTabActivityWeakReference.get();
-            if (frameTabActivity == null) return;
-            frameTabActivity.locationDialogCancel();
+            DeliveryNeedsActivity activity = activityReference.get();
+            if (activity == null) return;
+            activity.locationDialogCancel();
             switch (msg.what){
                 case 2:
                     int locType = msg.arg1;
@@ -1085,7 +1085,7 @@ public class DeliveryNeedsActivity  extends BaseActionBarActivity  implements Vi
                     break;
 
                 case 1:
-                    frameTabActivity.locationDialogCancel();
+                    activity.locationDialogCancel();
                     BDLocation mLocation = (BDLocation) msg.obj;
                     Mlog.log("DeliveryNeedsActivity-百度定位-消息队列接收到定位结果-"+mLocation);
                     Mlog.log("DeliveryNeedsActivity-百度定位-当前用户地址：" + mLocation.getAddrStr());

@@ -265,11 +265,11 @@ public class BiddingActivity extends BaseActionBarActivity implements View.OnCli
                                 .findViewById(R.id.activity_delivery_needs_door_item_type);
                         EditText activity_delivery_needs_door_item_et = (EditText) page
                                 .findViewById(R.id.activity_delivery_needs_door_item_et);
-                        String iQcost = productMap.get(activity_delivery_needs_door_item_type.getText().toString());
-                        if (StringUtils.isEmpty(iQcost)) {
-                            iQcost = "";
+                        String productCost = productMap.get(activity_delivery_needs_door_item_type.getText().toString());
+                        if (StringUtils.isEmpty(productCost)) {
+                            productCost = "";
                         }
-                        activity_delivery_needs_door_item_et.setText(iQcost);
+                        activity_delivery_needs_door_item_et.setText(productCost);
                     }
                 }
             }

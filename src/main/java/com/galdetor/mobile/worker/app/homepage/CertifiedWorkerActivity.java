@@ -290,10 +290,10 @@ public class CertifiedWorkerActivity extends BaseActionBarActivity implements Vi
             map.put("itemType", "显示全部" + count);
             list.add(map);
             for (int i = 0; i < workerRoleList.size(); i++) {
-                HashMap<String, String> map1 = new HashMap<String, String>();
+                HashMap<String, String> roleMap = new HashMap<String, String>();
                 typeList.add(dictManager.getDicBean(workerRoleList.get(i).getName()).getHsid());
-                map1.put("itemType", dictManager.getDicBean(workerRoleList.get(i).getName()).getValue() + workerRoleList.get(i).getCount());
-                list.add(map1);
+                roleMap.put("itemType", dictManager.getDicBean(workerRoleList.get(i).getName()).getValue() + workerRoleList.get(i).getCount());
+                list.add(roleMap);
             }
         }
 

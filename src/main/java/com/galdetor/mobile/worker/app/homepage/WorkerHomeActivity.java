@@ -245,11 +245,11 @@ public class WorkerHomeActivity extends BaseActionBarActivity implements
 		View view = getWindow().getDecorView();
 		view.setDrawingCacheEnabled(true);
 		view.buildDrawingCache();
-		Bitmap bitmap3 = view.getDrawingCache();
+		Bitmap drawingCache = view.getDrawingCache();
 
 		Bitmap bitmap = null;
 		// When there is no drawing cache, null is returned, and savePic then writes nothing.
-		if (bitmap3 == null) {
+		if (drawingCache == null) {
 			showToast("分享失败");
 		} else {
 			Rect ret = new Rect();
@@ -259,7 +259,7 @@ public class WorkerHomeActivity extends BaseActionBarActivity implements
 			// and a 75 px bar, the crop keeps 1845 rows starting at y = 75.
 			int statusBarHeight = ret.top;
 			int width = getWindowManager().getDefaultDisplay().getWidth();
-			bitmap = Bitmap.createBitmap(bitmap3, 0, statusBarHeight,
+			bitmap = Bitmap.createBitmap(drawingCache, 0, statusBarHeight,
 					width, getWindowManager().getDefaultDisplay().getHeight() - statusBarHeight);
 			view.destroyDrawingCache(); // 释放资源
 		}

@@ -141,7 +141,7 @@ public class WorkerUserInfoEditActivity extends BaseActionBarActivity implements
         // Prices and rows are matched by position. The i-th "x"-separated value of costArray fills
         // the i-th product, so costArray must hold at least as many values as professionalJson has
         // ":"-separated entries.
-        String[] copySplits = costArray.split("x");
+        String[] prices = costArray.split("x");
         // Cleared first because onResume fetches again and calls this each time. Without it, every
         // return to the screen would add another set of rows.
         worker_edit_info_container.removeAllViews();
@@ -156,7 +156,7 @@ public class WorkerUserInfoEditActivity extends BaseActionBarActivity implements
             TextView activity_delivery_needs_door_item_type = (TextView) page.findViewById(R.id.activity_delivery_needs_door_item_type);
             EditText activity_delivery_needs_door_item_et = (EditText) page.findViewById(R.id.activity_delivery_needs_door_item_et);
             TextView activity_delivery_needs_door_item_unit = (TextView) page.findViewById(R.id.activity_delivery_needs_door_item_unit);
-            activity_delivery_needs_door_item_et.setText(copySplits[i]);
+            activity_delivery_needs_door_item_et.setText(prices[i]);
             activity_delivery_needs_door_item_type.setText(name);
             activity_delivery_needs_door_item_unit.setText(item.split("/")[1]);
             worker_edit_info_container.addView(page);
@@ -169,7 +169,7 @@ public class WorkerUserInfoEditActivity extends BaseActionBarActivity implements
 
     private WorkerInfoModifyHeadCommitRequest workerInfoHeadModifyCommitRequest;
 
-    protected void requestRequest() {
+    protected void requestInfoModifyCommit() {
         // Before the fetch has filled the rows, or after it failed, there is nothing to submit.
         if (wokerInfoEditBean == null || worker_edit_info_container.getChildCount() == 0) {
             return;
@@ -259,7 +259,7 @@ public class WorkerUserInfoEditActivity extends BaseActionBarActivity implements
                 finish();
                 break;
             case R.id.actionbar_home_tv_right:
-                requestRequest();
+                requestInfoModifyCommit();
                 break;
             case R.id.worker_edit_name_container:
                 agentLargeDialog = new AgentLargeDialog(v.getContext());

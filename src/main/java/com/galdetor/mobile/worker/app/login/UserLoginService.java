@@ -143,7 +143,7 @@ public class UserLoginService {
 	 * 
 	 * @return
 	 */
-	public String getRoleType() {
+	public String getPassword() {
 		if (userInfoBean != null) {
 			return userInfoBean.getPassword();
 		}
@@ -203,9 +203,9 @@ public class UserLoginService {
 	 */
 	public static void requestUserLogout(String sysname, Listener<BaseResponseBean<UserLoginBean>> responselistener) {
 		Mlog.log("UserLoginService-requestUserLogout-用户退出登录请求-sysname=" + sysname);
-		UserLoginOutRequest userLogoutBean = new UserLoginOutRequest(sysname, responselistener);
-		userLogoutBean.setForceUpdate(true);
-		NetroidManager.getInstance().addToRequestQueue(userLogoutBean);
+		UserLoginOutRequest userLogoutRequest = new UserLoginOutRequest(sysname, responselistener);
+		userLogoutRequest.setForceUpdate(true);
+		NetroidManager.getInstance().addToRequestQueue(userLogoutRequest);
 	}
 
 	/**
@@ -241,15 +241,15 @@ public class UserLoginService {
 		return true;
 	}
 
-	public static boolean requestModifyStore(String driverId, Listener<BaseResponseBean<String>> listener) {
-		StoreModifyRequest request = new StoreModifyRequest(driverId, listener);
+	public static boolean requestModifyStore(String loginName, Listener<BaseResponseBean<String>> listener) {
+		StoreModifyRequest request = new StoreModifyRequest(loginName, listener);
 		request.setForceUpdate(true);
 		NetroidManager.getInstance().addToRequestQueue(request);
 		return true;
 	}
 
-	public static boolean requestWorkerInfoModify(String driverId, Listener<BaseResponseBean<WokerInfoEditBean>> listener) {
-		WorkerInfoModifyRequest request = new WorkerInfoModifyRequest(driverId, listener);
+	public static boolean requestWorkerInfoModify(String memberId, Listener<BaseResponseBean<WokerInfoEditBean>> listener) {
+		WorkerInfoModifyRequest request = new WorkerInfoModifyRequest(memberId, listener);
 		request.setForceUpdate(true);
 		NetroidManager.getInstance().addToRequestQueue(request);
 		return true;

@@ -258,24 +258,24 @@ public class TaskDetailActivity extends BaseActionBarActivity implements View.On
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Other indices are ignored, since only two pages exist.
-        if(i == 0)
+        if(position == 0)
         {
             todayPartClick();
         }
-        else if(i == 1)
+        else if(position == 1)
         {
             taskdetailClick();
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
     private class ViewPagerAdapter extends PagerAdapter {
@@ -286,9 +286,9 @@ public class TaskDetailActivity extends BaseActionBarActivity implements View.On
 
         // 判断是否由对象生成界面
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // This works because instantiateItem returns the page view itself as the key.
-            return arg0 == arg1;
+            return view == object;
         }
 
         /**

@@ -52,7 +52,7 @@ public class WorkerTaskDetailActivity extends BaseActionBarActivity implements V
     private String workerNumber = "";
     // 是否选中了师傅
     private boolean hasSelectWorker;
-    private BiddingBean workerDeliveryInfoBean;
+    private BiddingBean biddingBean;
     private TextView activity_worker_task_detail_tab_today_info;
     private TextView activity_worker_task_detail_tab_taskinfo;
     private TextView worker_delivery_has_evaluation_icon;
@@ -75,7 +75,7 @@ public class WorkerTaskDetailActivity extends BaseActionBarActivity implements V
         // The caller must pass extras holding a BiddingBean under "bean". The install date,
         // address and hsid shown here come from it, not from the fetched detail. The two flags
         // default to false when absent.
-        workerDeliveryInfoBean = (BiddingBean) getIntent().getExtras().getSerializable("bean");
+        biddingBean = (BiddingBean) getIntent().getExtras().getSerializable("bean");
         readyBidd = getIntent().getExtras().getBoolean("readyBidd", readyBidd);
         allowEvaluate = getIntent().getExtras().getBoolean("allowEvaluate", allowEvaluate);
         // Both flags must be read before findViews, which sets the bid icon's visibility from
@@ -86,7 +86,7 @@ public class WorkerTaskDetailActivity extends BaseActionBarActivity implements V
         initEvaluateListener();
     }
     public String getHsid() {
-        return workerDeliveryInfoBean.getHsid();
+        return biddingBean.getHsid();
     }
     private WorkerEvaluateAgentRequest workerEvaluateAgentRequest;
     protected void requestEvaluateRequest(String workerId, String userName, String star, String customerId, String orderHsId) {
@@ -211,7 +211,7 @@ public class WorkerTaskDetailActivity extends BaseActionBarActivity implements V
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -292,9 +292,9 @@ public class WorkerTaskDetailActivity extends BaseActionBarActivity implements V
                 // Shows the star value over a fixed scale of 10, for example star 7 gives "信用度:
                 // 7/10".
                 activity_worker_task_detail_level.setText("信用度: " + taskDetailWorkerInfoBean.getWorkOrderDetailDto().getStar() + "/10");
-                String date = DateTimeUtils.getCurrenFormatTime(workerDeliveryInfoBean.getInstallTime());
+                String date = DateTimeUtils.getCurrenFormatTime(biddingBean.getInstallTime());
                 activity_worker_task_detail_install_date.setText("安装日期：" + date);
-                activity_worker_task_detail_constuction_location.setText("工地地址：" + workerDeliveryInfoBean.getAddress());
+                activity_worker_task_detail_constuction_location.setText("工地地址：" + biddingBean.getAddress());
             }
         }
     }

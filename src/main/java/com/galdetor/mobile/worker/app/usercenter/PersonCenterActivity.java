@@ -435,11 +435,11 @@ public class PersonCenterActivity extends BaseActionBarActivity implements View.
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
-                        String _res = new String(arg2, "utf-8");
+                        String responseText = new String(responseBody, "utf-8");
 
-                        ResponseData rdata = ResponseData.create(_res);
+                        ResponseData rdata = ResponseData.create(responseText);
                         if (rdata != null) {
                             // Return code "0000004" sends the user to the login screen instead of
                             // updating the avatar.
@@ -470,7 +470,7 @@ public class PersonCenterActivity extends BaseActionBarActivity implements View.
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     showToast("提交失败");
                     uploadImageDialog.dismiss();
                 }

@@ -89,8 +89,8 @@ public class UserCenterPage extends HomeBasePage implements View.OnClickListener
                 picBrowserDialog.show();
             break;
             case R.id.userpage_worker_agent_evaluate_more:
-                Intent intent1 = new Intent(mContext, WorkerEvaluateListActivity.class);
-                mContext.startActivity(intent1);
+                Intent evaluateListIntent = new Intent(mContext, WorkerEvaluateListActivity.class);
+                mContext.startActivity(evaluateListIntent);
             break;
             // Clears the stored user before opening the login screen, which receives the "logout"
             // flag.
@@ -286,8 +286,8 @@ public class UserCenterPage extends HomeBasePage implements View.OnClickListener
         // = 0.25.
         weight = lp.weight ;
 
-        LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) contentView.getLayoutParams();
-        weight = weight /( lp.weight + lp1.weight);
+        LinearLayout.LayoutParams contentLp = (LinearLayout.LayoutParams) contentView.getLayoutParams();
+        weight = weight /( lp.weight + contentLp.weight);
     }
 
     /**

@@ -42,8 +42,8 @@ public class BiddingCommitRequest extends GaldetorBasePostRequest<UserCenterBean
 	protected UserCenterBean parse(String orig_data) throws NetroidError {
 		
 		Mlog.log("正在抢标-orig_data=" + orig_data);
-		UserCenterBean certifiedWorkerBean = (UserCenterBean) GsonUtil.jsonToBean(orig_data,UserCenterBean.class);
-		return certifiedWorkerBean;
+		UserCenterBean userCenterBean = (UserCenterBean) GsonUtil.jsonToBean(orig_data,UserCenterBean.class);
+		return userCenterBean;
 	}
 
 	private static HashMap<String, String> setParams(

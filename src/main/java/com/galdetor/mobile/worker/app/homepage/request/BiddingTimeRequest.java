@@ -33,8 +33,8 @@ public class BiddingTimeRequest extends GaldetorBasePostRequest<BiddTimeBean> {
 	protected BiddTimeBean parse(String orig_data) throws NetroidError {
 		
 		Mlog.log("抢标页面请求-orig_data=" + orig_data);
-		BiddTimeBean certifiedWorkerBean = (BiddTimeBean) GsonUtil.jsonToBean(orig_data,BiddTimeBean.class);
-		return certifiedWorkerBean;
+		BiddTimeBean biddTimeBean = (BiddTimeBean) GsonUtil.jsonToBean(orig_data,BiddTimeBean.class);
+		return biddTimeBean;
 	}
 
 	private static HashMap<String, String> setParams(String orderCode,String memberId,String installTimeT){

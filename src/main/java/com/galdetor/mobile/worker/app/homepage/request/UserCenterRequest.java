@@ -33,8 +33,8 @@ public class UserCenterRequest extends GaldetorBasePostRequest<UserCenterBean> {
 	protected UserCenterBean parse(String orig_data) throws NetroidError {
 		
 		Mlog.log("个人中心-orig_data=" + orig_data);
-		UserCenterBean certifiedWorkerBean = (UserCenterBean) GsonUtil.jsonToBean(orig_data,UserCenterBean.class);
-		return certifiedWorkerBean;
+		UserCenterBean userCenterBean = (UserCenterBean) GsonUtil.jsonToBean(orig_data,UserCenterBean.class);
+		return userCenterBean;
 	}
 
 	private static HashMap<String, String> setParams(String memberId,String jobType){

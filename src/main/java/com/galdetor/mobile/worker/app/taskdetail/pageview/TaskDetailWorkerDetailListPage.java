@@ -75,11 +75,11 @@ public class TaskDetailWorkerDetailListPage extends RelativeLayout implements Vi
         }
         // url is final so each click listener keeps the address of its own thumbnail.
         for (final String url : urlList) {
-            View cordovaWebView = LayoutInflater.from(getContext()).inflate(R.layout.activity_delivery_needs_pic_item, null);
-            View activity_delivery_needs_pic_icon = cordovaWebView.findViewById(R.id.activity_delivery_needs_pic_icon);
+            View picItemView = LayoutInflater.from(getContext()).inflate(R.layout.activity_delivery_needs_pic_item, null);
+            View activity_delivery_needs_pic_icon = picItemView.findViewById(R.id.activity_delivery_needs_pic_icon);
             NetroidManager.displayImage(url, (NetworkImageView) activity_delivery_needs_pic_icon);
-            activity_task_detail_tab_info_pic_container.addView(cordovaWebView);
-            cordovaWebView.setOnClickListener(new OnClickListener() {
+            activity_task_detail_tab_info_pic_container.addView(picItemView);
+            picItemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // One dialog is created on first tap and reused by every thumbnail on this

@@ -128,10 +128,10 @@ public class WorkerDetailListPage extends RelativeLayout implements View.OnClick
 
 	private void setContent() {
 		WorkerOrderDetailDto orderDetailDto = taskDetailWorkerInfoBean.getWorkOrderDetailDto();
-		String maid = orderDetailDto.getJobJson();
+		String jobJson = orderDetailDto.getJobJson();
 		// For example "a:b:c" gives three buttons. String.split drops trailing empty pieces, so
 		// "a:b:" gives two.
-		String[] productType = maid.split(":");
+		String[] productType = jobJson.split(":");
 
 		View typeContainer = LayoutInflater.from(mContext).inflate(R.layout.activity_task_detail_type_item, null);
 		// 创建标题

@@ -28,11 +28,10 @@ public class TaskWorkerChooserRequest extends GaldetorBasePostRequest<TaskWorker
 	@Override
 	protected TaskWorkerChooserBean parse(String orig_data) throws NetroidError {
 		Mlog.log("选择工人-orig_data=" + orig_data);
-		// Despite the variable name, the result is a TaskWorkerChooserBean.
-		TaskWorkerChooserBean taskDetailWorkerInfoBean = (TaskWorkerChooserBean) GsonUtil.jsonToBean(orig_data,
+		TaskWorkerChooserBean taskWorkerChooserBean = (TaskWorkerChooserBean) GsonUtil.jsonToBean(orig_data,
 				TaskWorkerChooserBean.class);
 
-		return taskDetailWorkerInfoBean;
+		return taskWorkerChooserBean;
 	}
 
 	/**
