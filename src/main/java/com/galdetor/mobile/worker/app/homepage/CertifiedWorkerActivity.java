@@ -259,7 +259,7 @@ public class CertifiedWorkerActivity extends BaseActionBarActivity implements Vi
                     // Back closes the popup only when no input method is active. Returning false
                     // lets the event continue.
                     if (keyCode == KeyEvent.KEYCODE_BACK
-                            && imm.isActive() == false) {
+                            && !imm.isActive()) {
                         cancelptionsTypePopupWindow();
                     }
                     return false;

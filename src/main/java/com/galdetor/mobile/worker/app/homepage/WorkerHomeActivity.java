@@ -124,7 +124,7 @@ public class WorkerHomeActivity extends BaseActionBarActivity implements
 	public void onPageSelected(int position) {
 		// Each page reloads its data whenever it becomes the selected page.
 		mViewPager.setCurrentItem(position);
-		((HomeBasePage) mTabViews.get(position)).requestData(false);
+		mTabViews.get(position).requestData(false);
 	}
 	
 
@@ -197,7 +197,7 @@ public class WorkerHomeActivity extends BaseActionBarActivity implements
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-			View view = (View) mTabViews.get(position);
+			View view = mTabViews.get(position);
 			// Pages are built once and reused. A page still attached to the pager is not added
 			// again, because a view that already has a parent cannot be added a second time.
 			if (view != null && view.getParent() == null) {

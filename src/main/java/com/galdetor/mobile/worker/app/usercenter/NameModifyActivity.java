@@ -72,7 +72,7 @@ public class NameModifyActivity extends BaseActionBarActivity implements View.On
 		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(
 				ActionBar.LayoutParams.FILL_PARENT,
 				ActionBar.LayoutParams.FILL_PARENT);
-		View v = (View) mInflater.inflate(R.layout.actionbar_home, null);
+		View v = mInflater.inflate(R.layout.actionbar_home, null);
 		TextView actionbar_tv_title = (TextView) v
 				.findViewById(R.id.actionbar_home_tv_title);
 		TextView actionbar_tv_right = (TextView) v.findViewById(R.id.actionbar_home_tv_right);

@@ -35,7 +35,7 @@ public class DeliveryNeedsInstallTypeRequest extends GaldetorBasePostRequest<Arr
 		ArrayList<DeliveryInstallBean> list = null;
 
 		if (!StringUtils.isEmpty(orig_data)) {
-			list = (ArrayList<DeliveryInstallBean>)GsonUtil.jsonToList(orig_data, type);
+			list = GsonUtil.jsonToList(orig_data, type);
 		}
 		return list;
 	}

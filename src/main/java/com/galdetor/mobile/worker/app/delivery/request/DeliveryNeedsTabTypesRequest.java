@@ -32,7 +32,7 @@ public class DeliveryNeedsTabTypesRequest extends GaldetorBasePostRequest<Hashta
 		Mlog.log(TAG, "Tab 安装类型-请求返回值-content:" + content);
 		Type type = new TypeToken<Hashtable<String, ArrayList<DeliveryTabBean>>>() {}.getType();
 
-		Hashtable<String, ArrayList<DeliveryTabBean>> hashtable = (Hashtable<String, ArrayList<DeliveryTabBean>>)GsonUtil.jsonToMap(content, type);
+		Hashtable<String, ArrayList<DeliveryTabBean>> hashtable = GsonUtil.jsonToMap(content, type);
 
 		return hashtable;
 	}

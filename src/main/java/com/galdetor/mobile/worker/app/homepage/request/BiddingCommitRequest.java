@@ -42,7 +42,7 @@ public class BiddingCommitRequest extends GaldetorBasePostRequest<UserCenterBean
 	protected UserCenterBean parse(String orig_data) throws NetroidError {
 		
 		Mlog.log("正在抢标-orig_data=" + orig_data);
-		UserCenterBean userCenterBean = (UserCenterBean) GsonUtil.jsonToBean(orig_data,UserCenterBean.class);
+		UserCenterBean userCenterBean = GsonUtil.jsonToBean(orig_data,UserCenterBean.class);
 		return userCenterBean;
 	}
 

@@ -48,7 +48,7 @@ public class BiddingRequest extends GaldetorBasePostRequest<ArrayList<BiddingBea
 			// through erasure. A bare ArrayList.class would leave Gson with no element type to
 			// build.
 			Type type = new TypeToken<ArrayList<BiddingBean>>() {}.getType(); 
-			bidding = (ArrayList<BiddingBean>) GsonUtil.jsonToList(orig_data, type); 
+			bidding = GsonUtil.jsonToList(orig_data, type); 
 		}
 		return bidding;
 	}

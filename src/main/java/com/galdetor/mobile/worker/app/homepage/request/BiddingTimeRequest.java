@@ -33,7 +33,7 @@ public class BiddingTimeRequest extends GaldetorBasePostRequest<BiddTimeBean> {
 	protected BiddTimeBean parse(String orig_data) throws NetroidError {
 		
 		Mlog.log("抢标页面请求-orig_data=" + orig_data);
-		BiddTimeBean biddTimeBean = (BiddTimeBean) GsonUtil.jsonToBean(orig_data,BiddTimeBean.class);
+		BiddTimeBean biddTimeBean = GsonUtil.jsonToBean(orig_data,BiddTimeBean.class);
 		return biddTimeBean;
 	}
 

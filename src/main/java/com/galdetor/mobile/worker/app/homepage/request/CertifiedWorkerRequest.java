@@ -34,7 +34,7 @@ public class CertifiedWorkerRequest extends GaldetorBasePostRequest<CertifiedWor
 	protected CertifiedWorkerBean parse(String orig_data) throws NetroidError {
 		
 		Mlog.log("已认证工人-orig_data=" + orig_data);
-		CertifiedWorkerBean certifiedWorkerBean = (CertifiedWorkerBean) GsonUtil.jsonToBean(orig_data,CertifiedWorkerBean.class);
+		CertifiedWorkerBean certifiedWorkerBean = GsonUtil.jsonToBean(orig_data,CertifiedWorkerBean.class);
 		return certifiedWorkerBean;
 	}
 

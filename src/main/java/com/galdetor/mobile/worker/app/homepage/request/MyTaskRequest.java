@@ -47,7 +47,7 @@ public class MyTaskRequest extends GaldetorBasePostRequest<ArrayList<BiddingBean
 			// TypeToken captures the generic element type that erasure would otherwise lose, so
 			// Gson builds BiddingBean elements.
 			Type type = new TypeToken<ArrayList<BiddingBean>>() {}.getType(); 
-			bidding = (ArrayList<BiddingBean>) GsonUtil.jsonToList(orig_data, type); 
+			bidding = GsonUtil.jsonToList(orig_data, type); 
 		}
 		return bidding;
 	}

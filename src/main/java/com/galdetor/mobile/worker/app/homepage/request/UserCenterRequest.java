@@ -33,7 +33,7 @@ public class UserCenterRequest extends GaldetorBasePostRequest<UserCenterBean> {
 	protected UserCenterBean parse(String orig_data) throws NetroidError {
 		
 		Mlog.log("个人中心-orig_data=" + orig_data);
-		UserCenterBean userCenterBean = (UserCenterBean) GsonUtil.jsonToBean(orig_data,UserCenterBean.class);
+		UserCenterBean userCenterBean = GsonUtil.jsonToBean(orig_data,UserCenterBean.class);
 		return userCenterBean;
 	}
 

@@ -47,7 +47,7 @@ public class ValuatedWorkerRequest extends GaldetorBasePostRequest<ArrayList<Val
 			// The TypeToken keeps the ValuatedWorkerBean element type, which erasure would
 			// otherwise drop before Gson sees it.
 			Type type = new TypeToken<ArrayList<ValuatedWorkerBean>>() {}.getType(); 
-			valuatedBean = (ArrayList<ValuatedWorkerBean>) GsonUtil.jsonToList(orig_data, type); 
+			valuatedBean = GsonUtil.jsonToList(orig_data, type); 
 		}
 		return valuatedBean;
 	}

@@ -35,7 +35,7 @@ public class WorkerBiddingRequest extends GaldetorBasePostRequest<TaskDetailWork
 		// This log label matches BiddingCommitRequest's, so the text alone can't tell the two
 		// requests apart.
 		Mlog.log("正在抢标-orig_data=" + orig_data);
-		TaskDetailWorkerInfoBean taskDetailWorkerInfoBean = (TaskDetailWorkerInfoBean) GsonUtil.jsonToBean(orig_data,TaskDetailWorkerInfoBean.class);
+		TaskDetailWorkerInfoBean taskDetailWorkerInfoBean = GsonUtil.jsonToBean(orig_data,TaskDetailWorkerInfoBean.class);
 		return taskDetailWorkerInfoBean;
 	}
 

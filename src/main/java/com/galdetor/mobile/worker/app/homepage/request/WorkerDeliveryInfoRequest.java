@@ -46,7 +46,7 @@ public class WorkerDeliveryInfoRequest extends GaldetorBasePostRequest<ArrayList
 			// The TypeToken preserves the WorkerDeliveryInfoBean element type through erasure, so
 			// Gson builds typed elements.
 			Type type = new TypeToken<ArrayList<WorkerDeliveryInfoBean>>() {}.getType(); 
-			workerBean = (ArrayList<WorkerDeliveryInfoBean>) GsonUtil.jsonToList(orig_data, type); 
+			workerBean = GsonUtil.jsonToList(orig_data, type); 
 		}
 		return workerBean;
 	}

@@ -37,7 +37,7 @@ public class WorkerEvaluateRequest extends GaldetorBasePostRequest<ArrayList<Wor
             // Gson builds WorkerEvaluateListBean items rather than generic maps.
             Type type = new TypeToken<ArrayList<WorkerEvaluateListBean>>() {
             }.getType();
-            result = (ArrayList<WorkerEvaluateListBean>) GsonUtil.jsonToList(orig_data, type);
+            result = GsonUtil.jsonToList(orig_data, type);
         }
         return result;
     }

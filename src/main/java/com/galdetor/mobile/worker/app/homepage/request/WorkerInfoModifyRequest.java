@@ -27,7 +27,7 @@ public class WorkerInfoModifyRequest extends GaldetorBasePostRequest<WokerInfoEd
     @Override
     protected WokerInfoEditBean parse(String orig_data) throws NetroidError {
         Mlog.log("WorkerInfoModifyRequest-信息修改-orig_data=" + orig_data);
-        return (WokerInfoEditBean)GsonUtil.jsonToBean(orig_data, WokerInfoEditBean.class);
+        return GsonUtil.jsonToBean(orig_data, WokerInfoEditBean.class);
     }
 
     private static HashMap<String, String> setParams(String memberId) {

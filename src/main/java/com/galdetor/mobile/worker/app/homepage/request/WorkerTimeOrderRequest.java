@@ -39,7 +39,7 @@ public class WorkerTimeOrderRequest extends GaldetorBasePostRequest<ArrayList<Bi
             // back to generic maps.
             Type type = new TypeToken<ArrayList<BiddingBean>>() {
             }.getType();
-            result = (ArrayList<BiddingBean>) GsonUtil.jsonToList(orig_data, type);
+            result = GsonUtil.jsonToList(orig_data, type);
         }
         return result;
     }

@@ -26,7 +26,7 @@ public class TaskDetailRequest extends GaldetorBasePostRequest<TaskDetailWorkerI
 	protected TaskDetailWorkerInfoBean parse(String orig_data) throws NetroidError {
 		Mlog.log("任务详情-orig_data=" + orig_data);
 		// The raw body is logged first, then Gson maps it onto TaskDetailWorkerInfoBean.
-		TaskDetailWorkerInfoBean taskDetailWorkerInfoBean = (TaskDetailWorkerInfoBean) GsonUtil.jsonToBean(orig_data,
+		TaskDetailWorkerInfoBean taskDetailWorkerInfoBean = GsonUtil.jsonToBean(orig_data,
 				TaskDetailWorkerInfoBean.class);
 
 		return taskDetailWorkerInfoBean;

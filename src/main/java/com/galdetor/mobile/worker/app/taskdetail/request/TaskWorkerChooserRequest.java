@@ -28,7 +28,7 @@ public class TaskWorkerChooserRequest extends GaldetorBasePostRequest<TaskWorker
 	@Override
 	protected TaskWorkerChooserBean parse(String orig_data) throws NetroidError {
 		Mlog.log("选择工人-orig_data=" + orig_data);
-		TaskWorkerChooserBean taskWorkerChooserBean = (TaskWorkerChooserBean) GsonUtil.jsonToBean(orig_data,
+		TaskWorkerChooserBean taskWorkerChooserBean = GsonUtil.jsonToBean(orig_data,
 				TaskWorkerChooserBean.class);
 
 		return taskWorkerChooserBean;

@@ -26,7 +26,7 @@ public class WorkerValuationRequest extends GaldetorBasePostRequest<WorkerValuat
 		
 		Mlog.log("评价工人结束订单-orig_data=" + orig_data);
 		// The whole payload is parsed as one WorkerValuationCurBean after the raw text is logged.
-		return (WorkerValuationCurBean) GsonUtil.jsonToBean(orig_data, WorkerValuationCurBean.class);
+		return GsonUtil.jsonToBean(orig_data, WorkerValuationCurBean.class);
 	}
 	
 	private static HashMap<String, String> setParams(String workerId) {
