@@ -1034,7 +1034,7 @@ public class DeliveryNeedsActivity  extends BaseActionBarActivity  implements Vi
             //开始定位, 结果通过handler返回
             HmdAgentApplication.startLocationClient(cityLocationHandler);
         } else {
-            showLocationError(62);
+            showLocationError(HmdAgentApplication.LOC_TYPE_NO_LOCATION);
         }
     }
 
@@ -1045,11 +1045,11 @@ public class DeliveryNeedsActivity  extends BaseActionBarActivity  implements Vi
     private static void showLocationError(int locType) {
         String toastMsg = "定位失败,请重试";
         switch (locType) {
-            case 62:
+            case HmdAgentApplication.LOC_TYPE_NO_LOCATION:
                 //无法获取有效定位依据
                 toastMsg = "无法获取有效定位依据，定位失败，请检查运营商网络或者wifi网络是否正常开启，尝试重新请求定位。";
                 break;
-            case 63:
+            case HmdAgentApplication.LOC_TYPE_NETWORK_FAILED:
                 //网络异常
                 toastMsg = "网络异常，请确认当前测试手机网络是否通畅，尝试重新请求定位。";
                 break;

@@ -308,9 +308,9 @@ public class PersonCenterActivity extends BaseActionBarActivity implements View.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. Cancelled results, and any result while storage is unmounted,
-        // are ignored for all three request codes.
-        if (resultCode == -1 && Environment.getExternalStorageState()
+        // Cancelled results, and any result while storage is unmounted, are ignored for all three
+        // request codes.
+        if (resultCode == RESULT_OK && Environment.getExternalStorageState()
                 .equals(Environment.MEDIA_MOUNTED)) {
             if (requestCode == IMAGE_CALLBACK) {
                 // This path is built by string concatenation, while the capture path used

@@ -73,7 +73,7 @@ public class MyTaskPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						// ACTION_CALL dials at once without the dialer screen and needs the
 						// CALL_PHONE permission. The number comes from this row's bean when
 						// tapped.
-						Intent intentDial = new Intent("android.intent.action.CALL",
+						Intent intentDial = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:" + bean.getMobile()));
 						v.getContext().startActivity(intentDial);
 					}

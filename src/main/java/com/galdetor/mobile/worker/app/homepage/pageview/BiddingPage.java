@@ -2,6 +2,7 @@ package com.galdetor.mobile.worker.app.homepage.pageview;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -193,7 +194,7 @@ public class BiddingPage extends HomeBasePage  implements View.OnClickListener {
 				new int[] { R.id.activity_valuated_dialog_item });
 		gridView = (GridView) mView
 				.findViewById(R.id.activity_product_list_options_item_gridview);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setAdapter(items);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
