@@ -6,7 +6,7 @@
 //   worker   13800000001 / 123456 (approved, role @!@5001, job @!@1001)
 //   worker   13800000002 / 123456 (approved, role @!@5002, job @!@1002)
 //   customer 13900000001 / 123456 (approved, shop)
-//   worker   13800000003 / 123456 (registered only, flag "0")
+//   customer 13800000003 / 123456 (registered only, flag "0")
 //   worker   13800000004 / 123456 (profile sent, flag "1")
 //
 // Approval rule (no admin here): the worker's profile (LL004) sets isFlag "1". A log-in (LL001) answers

@@ -69,7 +69,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Customer side (J24-J29): my orders, choosing a bid, rating the worker, publishing a need, certified and rated workers. */
+/** Customer side: my orders, choosing a bid, rating the worker, publishing a need, certified and rated workers. */
 public class CustomerJobsTest extends ServerTest {
 
     private static RecyclerView rows(Activity a) {
@@ -110,7 +110,7 @@ public class CustomerJobsTest extends ServerTest {
         waitUntil(() -> "选择工人成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // J24: log-in first when no one is logged in; my orders by install time with the bid price range; the row,
+    // Log-in first when no one is logged in; my orders by install time with the bid price range; the row,
     // the bar's icons and the publish icon navigate.
     @Test
     public void myOrdersShowBidRangeAndNavigate() throws Exception {
@@ -141,7 +141,7 @@ public class CustomerJobsTest extends ServerTest {
         assertEquals(DeliveryNeedsActivity.class.getName(), next(home));
     }
 
-    // J25: the bids of an order, a bid's items, call and rate refused before a choice, then the choice (OR004).
+    // The bids of an order, a bid's items, call and rate refused before a choice, then the choice (OR004).
     @Test
     public void chooseBidMarksItWonAndAllowsCall() throws Exception {
         login("13900000001", "123456");
@@ -187,7 +187,7 @@ public class CustomerJobsTest extends ServerTest {
         assertEquals(WorkerValuationActivity.class.getName(), next(reopened));
     }
 
-    // J25 redrawn: a bid row reused for the other bid after the choice is drawn for that bid, and the detail
+    // Redrawn: a bid row reused for the other bid after the choice is drawn for that bid, and the detail
     // given again (a refresh, WR002) shows the job and pictures once.
     @Test
     public void detailRedrawnForItsOwnData() throws Exception {
@@ -217,7 +217,7 @@ public class CustomerJobsTest extends ServerTest {
         assertEquals(1, jobs.getChildCount());
     }
 
-    // J26: after the choice the rating screen shows the worker's summary (OR006); stars and text are required; stars,
+    // After the choice the rating screen shows the worker's summary (OR006); stars and text are required; stars,
     // text and every picked photo go up once.
     @Test
     public void rateChosenWorkerWithPhotos() throws Exception {
@@ -284,7 +284,7 @@ public class CustomerJobsTest extends ServerTest {
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
     }
 
-    // J27: install types and tabs, item quantities, a future date, two photos (one removed), the address check, the order.
+    // Install types and tabs, item quantities, a future date, two photos (one removed), the address check, the order.
     @Test
     public void publishNeedCreatesOpenOrder() throws Exception {
         login("13900000001", "123456");
@@ -377,8 +377,8 @@ public class CustomerJobsTest extends ServerTest {
         return null;
     }
 
-    // J27 errors: a date already past is refused by the server ("提交失败", the form stays); five photos at most;
-    // the mended form then goes through.
+    // Errors: a date already past is refused by the server ("提交失败", the form stays); five photos at most;
+    // the corrected form then goes through.
     @Test
     public void publishRefusedForPastDateAndPhotosCapped() throws Exception {
         login("13900000001", "123456");
@@ -399,7 +399,7 @@ public class CustomerJobsTest extends ServerTest {
         assertFalse(form.isFinishing());
         assertEquals(9, server.store.where("orders", "customerId", "3").size());
 
-        // With the date mended the same form goes through; 有电梯, tapped once, goes as "0".
+        // With the date corrected the same form goes through; 有电梯, tapped once, goes as "0".
         condition(form, "有电梯").performClick();
         assertFalse(condition(form, "有电梯").isSelected());
         type(form, R.id.activity_delivery_needs_plan_date_select, (Calendar.getInstance().get(Calendar.YEAR) + 1) + "-01-15 09:00");
@@ -420,7 +420,7 @@ public class CustomerJobsTest extends ServerTest {
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, cropped);
     }
 
-    // J27 photos: a camera photo taken after an earlier photo was removed leaves the kept photo's file as it was;
+    // Photos: a camera photo taken after an earlier photo was removed leaves the kept photo's file as it was;
     // a crop screen that answers without a picture adds none. An install type without tabs hides the tab area.
     @Test
     public void publishPhotosKeepTheirFilesAndTabsFollowTheType() throws Exception {
@@ -457,7 +457,7 @@ public class CustomerJobsTest extends ServerTest {
         }
     }
 
-    // J27 location: GPS off shows the no-fix message, a fix the geocoder cannot name the network message,
+    // Location: GPS off shows the no-fix message, a fix the geocoder cannot name the network message,
     // then a named fix is shown in the bar.
     @Test
     @Config(shadows = CityGeocoder.class)
@@ -490,7 +490,7 @@ public class CustomerJobsTest extends ServerTest {
         waitUntil(() -> "上海市浦东新区世纪大道100号".equals(right.getText().toString()));
     }
 
-    // J28: certified workers with the role filter; later pages keep the chosen role.
+    // Certified workers with the role filter; later pages keep the chosen role.
     @Test
     public void certifiedWorkersFilterByRoleAcrossPages() throws Exception {
         login("13900000001", "123456");
@@ -537,7 +537,7 @@ public class CustomerJobsTest extends ServerTest {
         waitUntil(() -> count(list) == 20);
     }
 
-    // J29: a page that has paging values but no row list shows no rows; the next visit shows the rows.
+    // A page that has paging values but no row list shows no rows; the next visit shows the rows.
     @Test
     public void ratedOrdersPageWithoutRowsThenWithThem() throws Exception {
         login("13900000001", "123456");
@@ -552,7 +552,7 @@ public class CustomerJobsTest extends ServerTest {
         waitUntil(() -> count(list) == 1);
     }
 
-    // J29: rated orders under the user's avatar and stars.
+    // Rated orders under the user's avatar and stars.
     @Test
     public void ratedOrdersListedUnderHeader() throws Exception {
         login("13900000001", "123456");

@@ -51,10 +51,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Start and onboarding (issue 5, J1–J9): splash, guide, log-in, register, reset PIN, avatar, profile, review, guest. */
+/** Start and onboarding: splash, guide, log-in, register, reset PIN, avatar, profile, review, guest. */
 public class OnboardingJobsTest extends ServerTest {
 
-    // J1 + J2: the splash shows the version, opens the guide on the first run of this version, the guide's last page
+    // The splash shows the version, opens the guide on the first run of this version, the guide's last page
     // leads to log-in and records the version, so the next start goes to log-in.
     @Test
     public void splashShowsGuideOncePerVersionThenLogin() throws Exception {
@@ -76,7 +76,7 @@ public class OnboardingJobsTest extends ServerTest {
         assertEquals(LoginActivity.class.getName(), afterSplash(start(WelcomeActivity.class)));
     }
 
-    // J1: with the guide seen, a saved user goes home only when approved (flag "2"); flag "0" goes to log-in.
+    // With the guide seen, a saved user goes home only when approved (flag "2"); flag "0" goes to log-in.
     @Test
     public void splashRoutesSavedUserByFlag() throws Exception {
         PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "isGuidePage", "1.0");
@@ -87,7 +87,7 @@ public class OnboardingJobsTest extends ServerTest {
         assertEquals(LoginActivity.class.getName(), afterSplash(start(WelcomeActivity.class)));
     }
 
-    // J3: log-in saves the whole user (back after a restart), sends the push token (LL005) and goes home for flag "2".
+    // Log-in saves the whole user (back after a restart), sends the push token (LL005) and goes home for flag "2".
     @Test
     public void loginSavesUserSendsPushTokenAndGoesHome() throws Exception {
         assertEquals(WorkerHomeActivity.class.getName(), logIn("13800000001", "123456"));
@@ -105,7 +105,7 @@ public class OnboardingJobsTest extends ServerTest {
         assertEquals("13800000001", text(again, R.id.activity_login_et_name));
     }
 
-    // J3 + J8: flag "0" goes to the avatar step, flag "1" to review-pending (then approved: the next log-in goes home);
+    // Flag "0" goes to the avatar step, flag "1" to review-pending (then approved: the next log-in goes home);
     // the code's own checks and the server's refusal show as toasts.
     @Test
     public void loginRoutesByFlagAndShowsRefusals() throws Exception {
@@ -128,7 +128,7 @@ public class OnboardingJobsTest extends ServerTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    // J4: shop types from D0002, the SMS code (R0001) with its countdown, register (R0002), then log-in with the phone filled.
+    // Shop types from D0002, the SMS code (R0001) with its countdown, register (R0002), then log-in with the phone filled.
     @Test
     public void registerWithSmsCodeThenLogin() throws Exception {
         RegisterActivity reg = start(RegisterActivity.class);
@@ -160,7 +160,7 @@ public class OnboardingJobsTest extends ServerTest {
         assertEquals(UserRegisterFaceActivity.class.getName(), started(login));
     }
 
-    // J4: the code's checks in order, then the server refuses a wrong code and a phone already registered.
+    // The code's checks in order, then the server refuses a wrong code and a phone already registered.
     @Test
     public void registerRefusals() throws Exception {
         RegisterActivity reg = start(RegisterActivity.class);
@@ -195,7 +195,7 @@ public class OnboardingJobsTest extends ServerTest {
         assertFalse(reg.isFinishing());
     }
 
-    // J5: reset the PIN with the SMS code (R0001, R0003); the new PIN logs in, the old does not; a wrong code is refused.
+    // Reset the PIN with the SMS code (R0001, R0003); the new PIN logs in, the old does not; a wrong code is refused.
     @Test
     public void resetPinThenLoginWithNewPin() throws Exception {
         ForgetPinActivity forget = start(ForgetPinActivity.class);
@@ -220,7 +220,7 @@ public class OnboardingJobsTest extends ServerTest {
         assertEquals(WorkerHomeActivity.class.getName(), logIn("13800000002", "777777"));
     }
 
-    // J6: a camera photo shows as the preview; "下一步" uploads it, the server serves it back, the profile step opens.
+    // A camera photo shows as the preview; "下一步" uploads it, the server serves it back, the profile step opens.
     @Test
     public void avatarFromCameraIsUploaded() throws Exception {
         logIn("13800000003", "123456");
@@ -242,7 +242,7 @@ public class OnboardingJobsTest extends ServerTest {
         }
     }
 
-    // J6: a gallery pick (the media provider's row with the file's path) shows as the preview too; a pick with no
+    // A gallery pick (the media provider's row with the file's path) shows as the preview too; a pick with no
     // local file (no path in the row, or no provider) is refused with a toast. The upload sends a copy in the app's
     // camera folder and leaves the picked file as it was.
     @Test
@@ -266,7 +266,7 @@ public class OnboardingJobsTest extends ServerTest {
         assertTrue(server.store.byId("users", "memberId", "4").get("headImg").getAsString().endsWith("-picture.jpg"));
     }
 
-    // J4 + J7: "next" on register and submit on the profile while their type lists are missing (here the server is
+    // "next" on register and submit on the profile while their type lists are missing (here the server is
     // out of reach) ask for the type, leave no loading dialog and stay on the screen.
     @Test
     public void typeMissingAsksForIt() throws Exception {
@@ -290,7 +290,7 @@ public class OnboardingJobsTest extends ServerTest {
         assertNull(shadowOf(form).getNextStartedActivity());
     }
 
-    // J7: work types from LL003 build the price rows; the profile (LL004) goes for review, flag "1" and the job type kept.
+    // Work types from LL003 build the price rows; the profile (LL004) goes for review, flag "1" and the job type kept.
     @Test
     public void completeProfileSendsItForReview() throws Exception {
         logIn("13800000003", "123456");
@@ -324,7 +324,7 @@ public class OnboardingJobsTest extends ServerTest {
         assertEquals("1", SharePrefUtils.getIsFlag());
     }
 
-    // J7: each check with its toast, in the code's order (a wrong check character, then a date that does not exist),
+    // Each check with its toast, in the code's order (a wrong check character, then a date that does not exist),
     // and nothing sent until all pass.
     @Test
     public void completeProfileChecks() throws Exception {
@@ -348,7 +348,7 @@ public class OnboardingJobsTest extends ServerTest {
         assertEquals("0", server.store.byId("users", "memberId", "4").get("isFlag").getAsString());
     }
 
-    // J8 + J9: review-pending's text opens home, its back opens log-in; "free" on log-in opens home without an account.
+    // Review-pending's text opens home, its back opens log-in; "free" on log-in opens home without an account.
     @Test
     public void reviewPendingAndGuest() throws Exception {
         VerifyRequestActivity verify = start(VerifyRequestActivity.class);

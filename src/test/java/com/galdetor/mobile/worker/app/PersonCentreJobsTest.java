@@ -37,6 +37,7 @@ import com.galdetor.mobile.worker.app.usercenter.PhoneNumberModifyActivity;
 import com.galdetor.mobile.worker.app.usercenter.SpecialNoteActivity;
 import com.galdetor.mobile.worker.app.usercenter.StoreModifyActivity;
 import com.galdetor.mobile.worker.app.utils.FrameUtils;
+import com.galdetor.stub.server.StubServer;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -66,7 +67,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30–J35: the customer's person centre and the screens beside it, against the stand-in server. */
+/** The customer's person centre and the screens beside it, against the stand-in server. */
 public class PersonCentreJobsTest extends ServerTest {
 
     /** Logs the customer in as LoginActivity does: LL001, then the user is saved. */
@@ -154,11 +155,11 @@ public class PersonCentreJobsTest extends ServerTest {
     @Test
     public void logOutClearsUserAndOpensLogInThatLeavesOnSecondBack() throws Exception {
         PersonCenterActivity centre = openPersonCentre();
-        assertEquals("0000000", sessionCheck());
+        assertEquals(StubServer.SUCCESS, sessionCheck());
         centre.findViewById(R.id.actiivty_person_goback).performClick();
         waitUntil(() -> "退出登录成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserLoginService.getInstance(centre).isLoginUser());
-        assertEquals("0000004", sessionCheck());
+        assertEquals(StubServer.RELOGIN, sessionCheck());
         Intent login = shadowOf(centre).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("logout", false));
@@ -302,7 +303,7 @@ public class PersonCentreJobsTest extends ServerTest {
         return Robolectric.buildActivity(SpecialNoteActivity.class, intent).setup().get();
     }
 
-    // J32: the note typed and submitted is there again on the next visit from the person centre; back closes.
+    // The note typed and submitted is there again on the next visit from the person centre; back closes.
     @Test
     public void specialNoteIsKeptAndShownAgain() {
         SpecialNoteActivity note = openNote();

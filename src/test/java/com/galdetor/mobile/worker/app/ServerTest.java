@@ -43,7 +43,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: a fresh stand-in server for each test, the app pointed at it, a fresh user session
+ * Base of the app's tests: a fresh stand-in server for each test, the app pointed at it, a fresh user session
  * (all test classes share one JVM, so the session's statics are reset), storage mounted and a media store.
  */
 @RunWith(RobolectricTestRunner.class)

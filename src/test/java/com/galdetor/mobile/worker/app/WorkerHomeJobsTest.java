@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Worker home jobs J10–J15: update check, open orders, order detail, bid, my tasks, rating the customer. */
+/** Worker home: update check, open orders, order detail, bid, my tasks, rating the customer. */
 public class WorkerHomeJobsTest extends ServerTest {
 
     private JsonObject version() {

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J16–J23: the approved worker's user centre, reviews, price help, edit screen, PIN, share and leave. */
+/** The approved worker's user centre, reviews, price help, edit screen, PIN, share and leave. */
 public class WorkerProfileJobsTest extends ServerTest {
 
     /** Taps the avatar row and one choice of the picture dialog; answers the picker it opens. */
