@@ -50,10 +50,10 @@ public class ValuatedWorkerActivity extends BaseActionBarActivity implements Vie
     protected SuperRecyclerView mRecycler;
     protected LinearLayoutManager mLinearLayoutManager;
     
-    protected ValueatedWorkerAdapter certifiedWorkerAdapter;
+    protected ValueatedWorkerAdapter valuatedWorkerAdapter;
     protected ValueatedWorkerAdapter.OnRecyclerViewClickListener mOnRecyclerViewClickListener;
 
-    protected ArrayList<ValuatedWorkerBean> certifiedWorkerBeans = new ArrayList<ValuatedWorkerBean>();
+    protected ArrayList<ValuatedWorkerBean> valuatedWorkerBeans = new ArrayList<ValuatedWorkerBean>();
 
     private NetworkImageView actiivty_person_icon;
     
@@ -120,7 +120,7 @@ public class ValuatedWorkerActivity extends BaseActionBarActivity implements Vie
     }
     
     private void testData() {
-    	certifiedWorkerBeans.clear();
+    	valuatedWorkerBeans.clear();
     }
 
     /**
@@ -129,8 +129,8 @@ public class ValuatedWorkerActivity extends BaseActionBarActivity implements Vie
      */
     public void requestData() {
 
-        if (certifiedWorkerAdapter != null) {
-        	certifiedWorkerAdapter.clear();
+        if (valuatedWorkerAdapter != null) {
+        	valuatedWorkerAdapter.clear();
         }
 
         UserLoginService loginService = UserLoginService.getInstance(this);
@@ -139,10 +139,10 @@ public class ValuatedWorkerActivity extends BaseActionBarActivity implements Vie
         	
             // Created once, only after login and before any request, so the response handler can
             // use it.
-            if (certifiedWorkerAdapter == null) {
-            	certifiedWorkerAdapter = new ValueatedWorkerAdapter();
-            	certifiedWorkerAdapter.setOnRecyclerViewClickListener(mOnRecyclerViewClickListener);
-                mRecycler.setAdapter(certifiedWorkerAdapter);
+            if (valuatedWorkerAdapter == null) {
+            	valuatedWorkerAdapter = new ValueatedWorkerAdapter();
+            	valuatedWorkerAdapter.setOnRecyclerViewClickListener(mOnRecyclerViewClickListener);
+                mRecycler.setAdapter(valuatedWorkerAdapter);
             }
             // the list was cleared above, so reload from the first page
             requestWorkerDeliveryList(loginBean.getMemberId(),"installTime", PageNo, 1);
@@ -152,13 +152,13 @@ public class ValuatedWorkerActivity extends BaseActionBarActivity implements Vie
     }
     
     protected void requestWorkerDeliveryList(String customerId, String orderBy, int pageNo, int curPage) {
-    	valuatedWorkerRequest = new ValuatedWorkerRequest(workDeliveryInfoResponseListener, customerId, orderBy, String.valueOf(pageNo), String.valueOf(curPage));
+    	valuatedWorkerRequest = new ValuatedWorkerRequest(valuatedWorkerResponseListener, customerId, orderBy, String.valueOf(pageNo), String.valueOf(curPage));
     	valuatedWorkerRequest.setForceUpdate(true);
         NetroidManager.getInstance().addToRequestQueue(valuatedWorkerRequest);
     }
 
     protected void initOrderListListener() {
-    	workDeliveryInfoResponseListener = new ResponseListener<BaseResponseBean<ArrayList<ValuatedWorkerBean>>>(this) {
+    	valuatedWorkerResponseListener = new ResponseListener<BaseResponseBean<ArrayList<ValuatedWorkerBean>>>(this) {
             @Override
             public void onSuccess(BaseResponseBean<ArrayList<ValuatedWorkerBean>> response) {
                 if (response == null) {
@@ -170,7 +170,7 @@ public class ValuatedWorkerActivity extends BaseActionBarActivity implements Vie
 
                 // Paging values outside 1..total leave the list as it is.
                 if (curPage <= 0 || totalPageCount <= 0 || curPage > totalPageCount) {
-                    if (ListUtils.isEmpty(certifiedWorkerAdapter.getOrderListBeans())) {
+                    if (ListUtils.isEmpty(valuatedWorkerAdapter.getOrderListBeans())) {
                         //TODO  显示空视图
                     }
 
@@ -182,17 +182,17 @@ public class ValuatedWorkerActivity extends BaseActionBarActivity implements Vie
                     // Paging advances even for a page with no rows.
                     mCurPage = curPage;
                     mTotalPageCount = totalPageCount;
-                    certifiedWorkerBeans = response.getData();
+                    valuatedWorkerBeans = response.getData();
                     
-                    if (!ListUtils.isEmpty(certifiedWorkerBeans)) {
-                        ArrayList<ValuatedWorkerBean> currentOrderListBeans = new ArrayList<ValuatedWorkerBean>(certifiedWorkerBeans);
+                    if (!ListUtils.isEmpty(valuatedWorkerBeans)) {
+                        ArrayList<ValuatedWorkerBean> currentOrderListBeans = new ArrayList<ValuatedWorkerBean>(valuatedWorkerBeans);
                         // Page 1 replaces the rows; later pages append.
                         if (mCurPage == 1) {
-                        	certifiedWorkerAdapter.clear();
+                        	valuatedWorkerAdapter.clear();
                         }
-                        certifiedWorkerAdapter.addAll(currentOrderListBeans);
+                        valuatedWorkerAdapter.addAll(currentOrderListBeans);
                         // The field now holds every row shown.
-                        certifiedWorkerBeans = new ArrayList<ValuatedWorkerBean>(certifiedWorkerAdapter.getOrderListBeans());
+                        valuatedWorkerBeans = new ArrayList<ValuatedWorkerBean>(valuatedWorkerAdapter.getOrderListBeans());
                     }
                 }
             }
@@ -213,7 +213,7 @@ public class ValuatedWorkerActivity extends BaseActionBarActivity implements Vie
         };
     }
     private ValuatedWorkerRequest valuatedWorkerRequest;
-    protected ResponseListener<BaseResponseBean<ArrayList<ValuatedWorkerBean>>> workDeliveryInfoResponseListener;
+    protected ResponseListener<BaseResponseBean<ArrayList<ValuatedWorkerBean>>> valuatedWorkerResponseListener;
 
     @Override
     public void onClick(View v) {
